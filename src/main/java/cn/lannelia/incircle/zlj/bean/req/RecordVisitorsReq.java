@@ -1,0 +1,5 @@
+package cn.lannelia.incircle.zlj.bean.req;
+
+public class RecordVisitorsReq {
+
+}

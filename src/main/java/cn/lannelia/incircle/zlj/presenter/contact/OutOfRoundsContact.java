@@ -1,0 +1,17 @@
+package cn.lannelia.incircle.zlj.presenter.contact;
+
+import com.library.zldbaselibrary.view.BaseView;
+
+/**
+ * Empty contract; the view adds nothing beyond BaseView.
+ */
+public interface OutOfRoundsContact {
+
+    interface Presenter {
+
+    }
+
+    interface View extends BaseView {
+
+    }
+}
