@@ -82,7 +82,7 @@ public class ChatPresenter extends EasePresenter<ChatContact.View> implements Ch
     @Override
     public void report(int reportedUserId, int reason) {
         ReportReq reportReq = new ReportReq(reportedUserId,reason);
-        Observable<String> observable = RetrofitFactory.getInstance().create(Api.class).report(reportReq.encrypt());
+        Observable<BaseResp<String>> observable = RetrofitFactory.getInstance().create(Api.class).report(reportReq.encrypt());
         Http.getInstance().request(observable,new CallBack<String>(getView()) {
             @Override
             public void onError(Throwable e) {
@@ -107,7 +107,7 @@ public class ChatPresenter extends EasePresenter<ChatContact.View> implements Ch
     @Override
     public void block(int userId, String imUserId) {
         BlockReq blockReq = new BlockReq(userId);
-        Observable<String> observable = RetrofitFactory.getInstance().create(Api.class).block(blockReq.encrypt());
+        Observable<BaseResp<String>> observable = RetrofitFactory.getInstance().create(Api.class).block(blockReq.encrypt());
         Http.getInstance().request(observable,new CallBack<String>(getView()) {
             @Override
             public void onError(Throwable e) {
@@ -143,7 +143,7 @@ public class ChatPresenter extends EasePresenter<ChatContact.View> implements Ch
     @Override
     public void getUserIdByHxUserId(String hxUserId, boolean isShowDialog) {
         UserIdReq userIdReq = new UserIdReq(hxUserId);
-        Observable<UserIdResp> observable = RetrofitFactory.getInstance()
+        Observable<BaseResp<UserIdResp>> observable = RetrofitFactory.getInstance()
                 .create(Api.class).getUserIdByHxUserId(userIdReq.encrypt());
         Http.getInstance().request(observable, new CallBack<UserIdResp>(getView()) {
             @Override
@@ -187,7 +187,7 @@ public class ChatPresenter extends EasePresenter<ChatContact.View> implements Ch
             return;
         }
         HxUserIdFriendDetailReq detailReq = new HxUserIdFriendDetailReq(hxUserId,1);
-        Observable<FriendDetailResp> observable = RetrofitFactory.getInstance().create(Api.class).getFriendDetailByHxUserId(detailReq.encrypt());
+        Observable<BaseResp<FriendDetailResp>> observable = RetrofitFactory.getInstance().create(Api.class).getFriendDetailByHxUserId(detailReq.encrypt());
         Http.getInstance().request(observable,new CallBack<FriendDetailResp>(getView()) {
             @Override
             public void onNext(FriendDetailResp resp) {
@@ -251,7 +251,7 @@ public class ChatPresenter extends EasePresenter<ChatContact.View> implements Ch
             chat_type = 2;
         }
         ChatReq chatReq = new ChatReq(hxUserId,msg,chat_type);
-        Observable<String> observable = RetrofitFactory.getInstance().create(Api.class).chat(chatReq.encrypt());
+        Observable<BaseResp<String>> observable = RetrofitFactory.getInstance().create(Api.class).chat(chatReq.encrypt());
         // This is fire-and-forget: both result and error are ignored, with no generic error
         // handling.
         Http.getInstance().request(observable,new CallBack<String>(getView()) {
@@ -340,7 +340,7 @@ public class ChatPresenter extends EasePresenter<ChatContact.View> implements Ch
         // The request carries only the friend id. Any row for the same conversation therefore
         // produces the same call.
         ReadMsgReq readMsgReq = new ReadMsgReq(readStatus.friendHxUserId);
-        Observable<String> observable = RetrofitFactory.getInstance().create(Api.class).read(readMsgReq.encrypt());
+        Observable<BaseResp<String>> observable = RetrofitFactory.getInstance().create(Api.class).read(readMsgReq.encrypt());
 
         Http.getInstance().request(observable, new CallBack<String>(getView()) {
             @Override
@@ -435,7 +435,7 @@ public class ChatPresenter extends EasePresenter<ChatContact.View> implements Ch
 
     public void like(int userId, String hxUserId){
         Like like = new Like(userId,0,"user_info");
-        Observable<SwipeResult> observable = RetrofitFactory.getInstance().create(Api.class).like(like.encrypt());
+        Observable<BaseResp<SwipeResult>> observable = RetrofitFactory.getInstance().create(Api.class).like(like.encrypt());
         Http.getInstance().request(observable, new CallBack<SwipeResult>(getView()) {
             @Override
             public void onNext(SwipeResult result) {
@@ -482,7 +482,7 @@ public class ChatPresenter extends EasePresenter<ChatContact.View> implements Ch
 
     public void nope(int userId){
         Nope nope = new Nope(userId,"user_info");
-        Observable<NopeSwipeResult> observable = RetrofitFactory.getInstance().create(Api.class).nope(nope.encrypt());
+        Observable<BaseResp<NopeSwipeResult>> observable = RetrofitFactory.getInstance().create(Api.class).nope(nope.encrypt());
         Http.getInstance().request(observable, new CallBack<NopeSwipeResult>(getView()) {
             @Override
             public void onNext(NopeSwipeResult result) {
@@ -500,7 +500,7 @@ public class ChatPresenter extends EasePresenter<ChatContact.View> implements Ch
 
     public void chatByMatched(int userId){
         ChatByMatchedReq reportReq = new ChatByMatchedReq(userId);
-        Observable<ChatByMatchedResp> observable = RetrofitFactory.getInstance().create(Api.class).chatByMatched(reportReq.encrypt());
+        Observable<BaseResp<ChatByMatchedResp>> observable = RetrofitFactory.getInstance().create(Api.class).chatByMatched(reportReq.encrypt());
         Http.getInstance().request(observable,new CallBack<ChatByMatchedResp>(getView()) {
             @Override
             public void onNext(ChatByMatchedResp chatByMatchedResp) {

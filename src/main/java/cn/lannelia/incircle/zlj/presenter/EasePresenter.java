@@ -27,6 +27,7 @@ import cn.lannelia.incircle.zlj.bean.JustBaseHxInfo;
 import cn.lannelia.incircle.zlj.bean.req.ChatReq;
 import cn.lannelia.incircle.zlj.bean.req.SyncHxVipVerifyStatusReq;
 import cn.lannelia.incircle.zlj.bean.req.UpdateHxUserInfoReq;
+import cn.lannelia.incircle.zlj.bean.resp.HxVipVerifyStatusResp;
 import cn.lannelia.incircle.zlj.bean.resp.LoginInfo;
 import cn.lannelia.incircle.zlj.bean.resp.UpdatedHxUserInfo;
 import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
@@ -1860,7 +1861,7 @@ public class EasePresenter<V extends BaseView> extends UserPresenter<V> implemen
         SyncHxVipVerifyStatusReq req = new SyncHxVipVerifyStatusReq();
         req.setAllHxUserId(reallyAllHxUserId);
 
-        RetrofitFactory.getInstance().create(Api.class).syncHxVipVerifyStatus(req.encrypt()).flatMap(new ReqFunc()).flatMap(listBaseResp -> {
+        RetrofitFactory.getInstance().create(Api.class).syncHxVipVerifyStatus(req.encrypt()).flatMap(new ReqFunc<HxVipVerifyStatusResp>()).flatMap(listBaseResp -> {
 
             List<HxVipVerifyStatus> beansResp = listBaseResp.getRows();
 

@@ -62,6 +62,7 @@ import com.library.zldbaselibrary.exception.ReqException;
 import com.library.zldbaselibrary.net.CallBack;
 import com.library.zldbaselibrary.net.Http;
 import com.library.zldbaselibrary.net.RetrofitFactory;
+import com.library.zldbaselibrary.net.resp.BaseResp;
 import com.library.zldbaselibrary.util.L;
 import com.orhanobut.hawk.Hawk;
 
@@ -171,7 +172,7 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
      */
     private void getEmailConfig() {
         ApiBaseParams baseParams = new ApiBaseParams();
-        Observable<EmailConfigResp> observable = RetrofitFactory.getInstance().create(Api.class).getEmailConfig(baseParams.encrypt());
+        Observable<BaseResp<EmailConfigResp>> observable = RetrofitFactory.getInstance().create(Api.class).getEmailConfig(baseParams.encrypt());
         Http.getInstance().request(observable, new CallBack<EmailConfigResp>(getView()) {
             @Override
             public void onNext(EmailConfigResp o) {
@@ -211,7 +212,7 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
             e.printStackTrace();
         }
         ApiBaseParams baseParams = new ApiBaseParams();
-        Observable<ChinaMainIpResp> observable = RetrofitFactory.getInstance().create(Api.class).checkIp(baseParams.encrypt());
+        Observable<BaseResp<ChinaMainIpResp>> observable = RetrofitFactory.getInstance().create(Api.class).checkIp(baseParams.encrypt());
         boolean finalIsVPN = isVPN;
         Http.getInstance().request(observable, new CallBack<ChinaMainIpResp>(getView()) {
             @Override
@@ -257,7 +258,7 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
             return;
         }
         ApiBaseParams baseParams = new ApiBaseParams();
-        Observable<UpdateInfo> observable = RetrofitFactory.getInstance().create(Api.class).getUpdateInfo(baseParams.encrypt())
+        Observable<BaseResp<UpdateInfo>> observable = RetrofitFactory.getInstance().create(Api.class).getUpdateInfo(baseParams.encrypt())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(5, 10000L));
@@ -304,7 +305,7 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
         MainContact.View view = getView();
         if (view == null) return;
         ApiBaseParams baseParams = new ApiBaseParams();
-        Observable<HxTokenResp> observable = RetrofitFactory.getInstance().create(Api.class).getHxToken(baseParams.encrypt());
+        Observable<BaseResp<HxTokenResp>> observable = RetrofitFactory.getInstance().create(Api.class).getHxToken(baseParams.encrypt());
         Http.getInstance().request(observable, new CallBack<HxTokenResp>(getView()) {
 
             @Override
@@ -350,7 +351,7 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
 
     private void getCommonList() {
         ApiBaseParams baseParams = new ApiBaseParams();
-        Observable<List<CommonListResp>> observable = RetrofitFactory.getInstance().create(Api.class).getCommonList(baseParams.encrypt());
+        Observable<BaseResp<List<CommonListResp>>> observable = RetrofitFactory.getInstance().create(Api.class).getCommonList(baseParams.encrypt());
         Http.getInstance().request(observable, new CallBack<List<CommonListResp>>(getView()) {
             @Override
             public void onNext(List<CommonListResp> resp) {
@@ -386,7 +387,7 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
     public void loadSystemNotification() {
         // 加载系统消息数量
         ApiBaseParams baseParams = new ApiBaseParams();
-        Observable<NotificationCountResp> observable = RetrofitFactory.getInstance().create(Api.class).messageNum(baseParams.encrypt());
+        Observable<BaseResp<NotificationCountResp>> observable = RetrofitFactory.getInstance().create(Api.class).messageNum(baseParams.encrypt());
         Http.getInstance().request(observable, new CallBack<NotificationCountResp>(getView()) {
             @Override
             public void onNext(NotificationCountResp resp) {
@@ -468,7 +469,7 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
         }
         // 加载每日推荐
         ApiBaseParams baseParams = new ApiBaseParams();
-        Observable<List<DayRecommend>> observable = RetrofitFactory.getInstance().create(Api.class).dayRecommend(baseParams.encrypt());
+        Observable<BaseResp<List<DayRecommend>>> observable = RetrofitFactory.getInstance().create(Api.class).dayRecommend(baseParams.encrypt());
         Http.getInstance().request(observable, new CallBack<List<DayRecommend>>(getView()) {
             @Override
             public void onNext(List<DayRecommend> resp) {
@@ -514,7 +515,7 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
     @Override
     public void loadRecommendChat() {
         ApiBaseParams baseParams = new ApiBaseParams();
-        Observable<List<RecommendChatResp>> observable = RetrofitFactory.getInstance().create(Api.class).getRecommendChat(baseParams.encrypt());
+        Observable<BaseResp<List<RecommendChatResp>>> observable = RetrofitFactory.getInstance().create(Api.class).getRecommendChat(baseParams.encrypt());
         Http.getInstance().request(observable, new CallBack<List<RecommendChatResp>>(getView()) {
             @Override
             public void onNext(List<RecommendChatResp> resp) {
@@ -607,7 +608,7 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
 
     private void retryReadToServer(String allFriendId, List<SysHxMsgReadStatus> readStatus) {
         ReadMsgReq req = new ReadMsgReq(allFriendId);
-        Observable<String> observable = RetrofitFactory.getInstance().create(Api.class).read(req.encrypt());
+        Observable<BaseResp<String>> observable = RetrofitFactory.getInstance().create(Api.class).read(req.encrypt());
         Http.getInstance().request(observable, new CallBack<String>(getView()) {
             @Override
             public void onNext(String s) {
@@ -635,7 +636,7 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
     @Override
     public void turnOffPrivateMode() {
         ApiBaseParams baseParams = new ApiBaseParams();
-        Observable<PrivateModeResp> observable = RetrofitFactory.getInstance().create(Api.class).setPrivateMode(baseParams.encrypt());
+        Observable<BaseResp<PrivateModeResp>> observable = RetrofitFactory.getInstance().create(Api.class).setPrivateMode(baseParams.encrypt());
         Http.getInstance().request(observable, new CallBack<PrivateModeResp>(getView()) {
             @Override
             public void onNext(PrivateModeResp resp) {
@@ -807,7 +808,7 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
         }
         String rId = (String) object;
         RidReq ridReq = new RidReq(rId);
-        Observable<String> observable = RetrofitFactory.getInstance().create(Api.class).bindRId(ridReq.encrypt());
+        Observable<BaseResp<String>> observable = RetrofitFactory.getInstance().create(Api.class).bindRId(ridReq.encrypt());
         Http.getInstance().request(observable, new CallBack<String>(getView()) {
             @Override
             public void onNext(String s) {

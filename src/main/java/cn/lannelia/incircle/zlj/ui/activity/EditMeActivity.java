@@ -364,9 +364,9 @@ public class EditMeActivity extends BaseTitleBarActivity<EditMeContact.View, Edi
         mGenderTv.setText(getString(mUserDetailByLocal.getGender() == 1 ? R.string.boy : R.string.girl));
         // Province, city and district ids are looked up as ints. A missing entry is skipped, and
         // the label is built from whatever is found, separated by spaces.
-        Pair<String, String> pvPair = LocationJsonUtil.getInstance().getProvinceObj((int) mUserDetailByLocal.getProvince());
-        Pair<String, String> ctPair = LocationJsonUtil.getInstance().getCity((int) mUserDetailByLocal.getCity());
-        Pair<String, String> disPair = LocationJsonUtil.getInstance().getDistrict((int) mUserDetailByLocal.getDistrict());
+        Pair<Integer, String> pvPair = LocationJsonUtil.getInstance().getProvinceObj((int) mUserDetailByLocal.getProvince());
+        Pair<Integer, String> ctPair = LocationJsonUtil.getInstance().getCity((int) mUserDetailByLocal.getCity());
+        Pair<Integer, String> disPair = LocationJsonUtil.getInstance().getDistrict((int) mUserDetailByLocal.getDistrict());
         String locationPlaceholder = "";
         if (pvPair != null) {
             locationPlaceholder += pvPair.second + " ";

@@ -713,7 +713,7 @@ public class MainActivity extends BaseTitleBarActivity<MainContact.View, MainPre
                             }
                         }
                     } else {
-                        EventBus.getDefault().post(new NewMatchEvent(message.conversationId(), userId, !addNumPoint));
+                        EventBus.getDefault().post(new NewMatchEvent(message.conversationId(), userId, addNumPoint ? 0 : 1));
                     }
                     ThreadUtils.runOnUiThread(() -> mPresenter.loadSystemNotification());
                     break;

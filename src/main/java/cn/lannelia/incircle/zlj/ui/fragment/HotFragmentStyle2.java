@@ -373,7 +373,8 @@ public class HotFragmentStyle2 extends BaseDatingMvpFragment<HotContactStyle2.Vi
     /**
      * Shows the super-like result sheet. On a match it shows the result for 500 ms, then opens the
      * match screen and dismisses. Otherwise the user taps "make a choice", which opens a second
-     * dialog. Both of its buttons report superLikeSuccessFinish with false.
+     * dialog. Both of its buttons only dismiss it. (They called a presenter method
+     * superLikeSuccessFinish that is declared nowhere and has no twin, so the calls are dropped.)
      */
     @Override
     public void superLikeSuccess(InteractiveBean friendBaseInfo, boolean matched) {
@@ -431,27 +432,22 @@ public class HotFragmentStyle2 extends BaseDatingMvpFragment<HotContactStyle2.Vi
                                             @Override
                                             public void onSingleClick(@NonNull View v) {
                                                 dialog.dismiss();
-                                                mPresenter.superLikeSuccessFinish(friendBaseInfo.buildMatchedReq(), false);
                                             }
                                         });
                                         noThanksTv.setOnClickListener(new SingleClickListener() {
                                             @Override
                                             public void onSingleClick(@NonNull View v) {
                                                 dialog.dismiss();
-                                                mPresenter.superLikeSuccessFinish(friendBaseInfo.buildMatchedReq(), false);
                                             }
                                         });
                                     }
                                 }).setAlign(CustomDialog.ALIGN.CENTER)
                                         .setCancelable(false).show();
                                 // This fires 20 s after the tap, whichever button was pressed in
-                                // the second dialog. It reports superLikeSuccessFinish with true
-                                // and switches the sheet to the failed icon, so
-                                // superLikeSuccessFinish can run twice for one super like.
+                                // the second dialog, and switches the sheet to the failed icon.
                                 mTimeTv.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mPresenter.superLikeSuccessFinish(friendBaseInfo.buildMatchedReq(), true);
                                         mTimeTv.setVisibility(View.GONE);
                                         mResultIv.setImageResource(R.drawable.icon_failed);
                                         mMakeAChoiceTv.setVisibility(View.VISIBLE);

@@ -1,0 +1,84 @@
+package cn.lannelia.incircle.zlj.ui.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import cn.lannelia.incircle.zlj.R;
+import cn.lannelia.incircle.zlj.bean.req.FriendCardInfoReq;
+import cn.lannelia.incircle.zlj.presenter.MeetPresenter;
+import cn.lannelia.incircle.zlj.presenter.contact.MeetContact;
+import cn.lannelia.incircle.zlj.ui.activity.FilterActivity;
+
+/**
+ * MainActivity's page 0. It hosts the card deck (HotFragment) as a child fragment and opens the
+ * search filter for it.
+ */
+public class MeetFragment extends BaseDatingMvpFragment<MeetContact.View, MeetPresenter> implements MeetContact.View {
+
+    @Override
+    public MeetPresenter initPresenter() {
+        return new MeetPresenter();
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.fragment_meet;
+    }
+
+    @Override
+    public void initView(View view) {
+        // A restored child is kept; only a fresh page adds the deck.
+        if (getChildFragmentManager().findFragmentById(R.id.mMeetContainerFl) == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.mMeetContainerFl, new HotFragment()).commit();
+        }
+    }
+
+    private OnFilterAdjustedListener currentPage() {
+        return (OnFilterAdjustedListener) getChildFragmentManager().findFragmentById(R.id.mMeetContainerFl);
+    }
+
+    /**
+     * Opens FilterActivity with the hosted page's current filter, unless the page intercepts the
+     * tap. The edited filter comes back through onFilterAdjusted.
+     */
+    public void adjustFilter() {
+        OnFilterAdjustedListener page = currentPage();
+        if (page == null || page.filterIntercept()) {
+            return;
+        }
+        mFilterLauncher.launch(page.currentFilter());
+        requireActivity().overridePendingTransition(R.anim.anim_activity_bottom_in, R.anim.anim_activity_bottom_out);
+    }
+
+    private final ActivityResultLauncher<FriendCardInfoReq> mFilterLauncher = registerForActivityResult(new ActivityResultContract<FriendCardInfoReq, FriendCardInfoReq>() {
+        @NonNull
+        @Override
+        public Intent createIntent(@NonNull Context context, FriendCardInfoReq input) {
+            Intent intent = new Intent(requireContext(), FilterActivity.class);
+            intent.putExtra(FilterActivity.FILTER_KEY, input);
+            return intent;
+        }
+
+        @Override
+        public FriendCardInfoReq parseResult(int resultCode, @Nullable Intent intent) {
+            // A cancelled result or missing data yields null, which the callback ignores.
+            if (resultCode != Activity.RESULT_OK || intent == null) {
+                return null;
+            }
+            return intent.getParcelableExtra(FilterActivity.FILTER_KEY);
+        }
+    }, req -> {
+        OnFilterAdjustedListener page = currentPage();
+        if (req == null || page == null) {
+            return;
+        }
+        page.onFilterAdjusted(req);
+    });
+}

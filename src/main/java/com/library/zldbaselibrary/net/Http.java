@@ -1,0 +1,47 @@
+package com.library.zldbaselibrary.net;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.library.zldbaselibrary.net.resp.BaseResp;
+import com.trello.rxlifecycle4.LifecycleProvider;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+public class Http {
+
+    private static Http mInstance;
+
+    private Http() {
+    }
+
+    public static Http getInstance() {
+        if (mInstance == null) {
+            synchronized (Http.class) {
+                if (mInstance == null) {
+                    mInstance = new Http();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    /**
+     * ReqFunc unwraps the data, the call runs on the io scheduler and the result comes back on the
+     * main thread, ended with the given lifecycle when one is given.
+     */
+    public <T> void request(Observable<BaseResp<T>> observable, CallBack<T> callBack, LifecycleProvider<Lifecycle.Event> lifecycleProvider) {
+        Observable<T> o = observable.flatMap(new ReqFunc<T>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        if (lifecycleProvider != null) {
+            o = o.compose(lifecycleProvider.bindToLifecycle());
+        }
+        o.subscribe(callBack);
+    }
+
+    public <T> void request(Observable<BaseResp<T>> observable, CallBack<T> callBack) {
+        request(observable, callBack, null);
+    }
+}

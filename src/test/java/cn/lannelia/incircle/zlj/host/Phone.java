@@ -1,0 +1,267 @@
+package cn.lannelia.incircle.zlj.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of a phone: starts activities the way the system does (the launcher activity,
+ * then every activity the app starts), hands back activity results, finishes what the app finishes,
+ * and lets a person or a test tap, type, go back and read the screen.
+ */
+public class Phone {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> startIntents = new ArrayList<>();
+
+    /** Starts the activity named by the intent, as from the launcher, and settles. */
+    public Phone start(Intent intent) {
+        launch(intent);
+        settle();
+        return this;
+    }
+
+    public Phone start(Class<? extends Activity> activity) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), activity));
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper for the given virtual time, in steps, letting network replies arrive. */
+    public Phone idle(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return this;
+    }
+
+    /** Idles until the screen has not changed for 3 s of virtual time (at most 15 s). */
+    public Phone settle() {
+        String last = null;
+        int still = 0;
+        for (int i = 0; i < 30 && still < 6; i++) {
+            idle(500);
+            String now = screen();
+            still = now.equals(last) ? still + 1 : 0;
+            last = now;
+        }
+        return this;
+    }
+
+    public Phone tap(String id) {
+        View v = find(id);
+        if (!v.performClick()) {
+            v.callOnClick();
+        }
+        return settle();
+    }
+
+    public Phone type(String id, String text) {
+        ((EditText) find(id)).setText(text);
+        return settle();
+    }
+
+    public Phone back() {
+        Activity top = top();
+        if (top instanceof FragmentActivity) {
+            ((FragmentActivity) top).getOnBackPressedDispatcher().onBackPressed();
+        } else if (top != null) {
+            top.onBackPressed();
+        }
+        return settle();
+    }
+
+    /** Finds a shown view by its id name; "name#2" takes the third one. */
+    public View find(String id) {
+        String name = id;
+        int index = 0;
+        if (id.contains("#")) {
+            name = id.substring(0, id.indexOf('#'));
+            index = Integer.parseInt(id.substring(id.indexOf('#') + 1));
+        }
+        int resId = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, resId, found);
+        }
+        if (found.size() <= index) {
+            throw new AssertionError("no shown view " + id + " on\n" + screen());
+        }
+        return found.get(index);
+    }
+
+    public boolean shows(String id) {
+        try {
+            find(id);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    private void collect(View v, int resId, List<View> found) {
+        if (!v.isShown()) return;
+        if (v.getId() == resId) found.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), resId, found);
+        }
+    }
+
+    /** The windows a person sees: the top activity, then a shown dialog over it. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Activity top = top();
+        if (top != null) roots.add(top.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        if (top instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                        && ((DialogFragment) f).getDialog().isShowing()) {
+                    roots.add(((DialogFragment) f).getDialog().getWindow().getDecorView());
+                }
+            }
+        }
+        return roots;
+    }
+
+    /** The screen as text: the activity, then each shown view with an id or a text. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        out.append("activity: ").append(top == null ? "none" : top.getClass().getSimpleName()).append('\n');
+        for (View root : roots()) {
+            print(root, out, 0);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        return out.toString();
+    }
+
+    private void print(View v, StringBuilder out, int depth) {
+        if (!v.isShown()) return;
+        String id = "";
+        if (v.getId() > 0) {
+            try {
+                id = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = "";
+            }
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            out.append("  ".repeat(Math.min(depth, 12))).append(v.getClass().getSimpleName());
+            if (!id.isEmpty()) out.append(" #").append(id);
+            if (!text.isEmpty()) out.append(" \"").append(text.replace('\n', ' ')).append('"');
+            out.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), out, depth + 1);
+        }
+    }
+
+    /** Saves the top window as a PNG (real pixels need Robolectric's native graphics). */
+    public Phone png(String file) throws IOException {
+        View root = roots().get(roots().size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return this;
+    }
+
+    private void launch(Intent intent) {
+        if (intent.getComponent() == null) return;
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            Activity below = top();
+            controller.setup();
+            if (below != null && !below.isFinishing()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            stack.add(controller);
+            startIntents.add(intent);
+        } catch (ClassNotFoundException e) {
+            // An intent for another app (a browser, the store, mail) opens nothing here.
+        }
+    }
+
+    /** Starts what the app asked for and removes what it finished, handing results back. */
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                Intent next = shadowOf(a).getNextStartedActivity();
+                if (next != null) {
+                    launch(next);
+                    changed = true;
+                    break;
+                }
+            }
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (fromApp != null) {
+                launch(fromApp);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = stack.get(i);
+                if (c.get().isFinishing() || c.get().isDestroyed()) {
+                    Intent started = startIntents.remove(i);
+                    stack.remove(i);
+                    if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                    if (i > 0 && i == stack.size()) {
+                        Activity caller = stack.get(i - 1).get();
+                        try {
+                            shadowOf(caller).receiveResult(started, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                        } catch (RuntimeException notForResult) {
+                            // Started with startActivity: there is no result to hand back.
+                        }
+                        stack.get(i - 1).resume();
+                    }
+                    changed = true;
+                    break;
+                }
+            }
+        }
+    }
+}

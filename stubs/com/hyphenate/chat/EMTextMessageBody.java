@@ -1,0 +1,27 @@
+package com.hyphenate.chat;
+
+/**
+ * Stand-in for the Hyphenate chat SDK's EMTextMessageBody: a text message's content.
+ */
+public class EMTextMessageBody extends EMMessageBody {
+
+    private final String message;
+
+    public EMTextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    EMMessageBody copyForReceiver() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "txt:\"" + message + "\"";
+    }
+}

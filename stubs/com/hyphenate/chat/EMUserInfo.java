@@ -1,0 +1,31 @@
+package com.hyphenate.chat;
+
+/**
+ * Stand-in for the Hyphenate chat SDK's EMUserInfo: the profile an account published to the IM
+ * server. Nothing in the app publishes one, so name, avatar and ext are null and the app falls
+ * back to its own server for them.
+ */
+public class EMUserInfo {
+
+    EMUserInfo() {
+    }
+
+    /**
+     * The app reads the nickname under both spellings.
+     */
+    public String getNickName() {
+        return null;
+    }
+
+    public String getNickname() {
+        return null;
+    }
+
+    public String getAvatarUrl() {
+        return null;
+    }
+
+    public String getExt() {
+        return null;
+    }
+}

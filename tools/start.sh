@@ -1,0 +1,7 @@
+#!/usr/bin/env bash
+# README's start command: builds, then runs the host (Robolectric) with the server stand-in.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test-cp.txt -Dmdep.includeScope=test >&2
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
+    -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" cn.lannelia.incircle.zlj.host.HostRun "$@"
