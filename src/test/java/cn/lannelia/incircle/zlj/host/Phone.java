@@ -15,8 +15,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.hyphenate.chat.EMClient;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,9 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of a phone: starts activities the way the system does (the launcher activity,
@@ -38,6 +51,70 @@ import java.util.List;
 public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
+
+    /**
+     * A new install for each test: Robolectric gives each test a new application and storage, but
+     * the app's singletons, Blankj's cached preferences and the in-process IM live as long as the
+     * class loader. Call it before a test sets anything up.
+     */
+    public static void freshInstall() {
+        try {
+            for (String name : new String[]{"db.DB", "utils.FastUserUtil", "utils.CommonInfo", "bean.RedDotNotification",
+                    "utils.LongConnectUtil", "utils.HxMsgSyncUtil", "utils.ChatNotifier", "utils.LocationUtil"}) {
+                Field instance = Class.forName("cn.lannelia.incircle.zlj." + name).getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            Field spUtils = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+            spUtils.setAccessible(true);
+            ((Map<?, ?>) spUtils.get(null)).clear();
+            EMClient im = EMClient.getInstance();
+            for (Object part : new Object[]{im, im.chatManager()}) {
+                for (Field field : part.getClass().getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers())) continue;
+                    field.setAccessible(true);
+                    Object value = field.get(part);
+                    if (value instanceof Map) ((Map<?, ?>) value).clear();
+                    else if (value instanceof Collection) ((Collection<?>) value).clear();
+                    else if (field.getName().equals("currentUser")) field.set(part, null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Work handed to the main thread (network replies among it) arrives 60 ms later in the
+     * looper's time, as on a phone, where a reply takes longer than the first frames. Under
+     * Robolectric the clock stands still while an activity is created, so a reply would otherwise
+     * be handled before the screen's first layout.
+     */
+    public Phone() {
+        Scheduler main = AndroidSchedulers.from(Looper.getMainLooper());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = main.createWorker();
+                return new Worker() {
+                    @Override
+                    public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                        return worker.schedule(run, unit.toMillis(delay) + 60, TimeUnit.MILLISECONDS);
+                    }
+
+                    @Override
+                    public void dispose() {
+                        worker.dispose();
+                    }
+
+                    @Override
+                    public boolean isDisposed() {
+                        return worker.isDisposed();
+                    }
+                };
+            }
+        });
+    }
 
     /** Starts the activity named by the intent, as from the launcher, and settles. */
     public Phone start(Intent intent) {

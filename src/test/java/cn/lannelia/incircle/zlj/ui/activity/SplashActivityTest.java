@@ -1,0 +1,72 @@
+package cn.lannelia.incircle.zlj.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.orhanobut.hawk.Hawk;
+
+import cn.lannelia.incircle.zlj.bean.resp.LoginInfo;
+import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
+import cn.lannelia.incircle.zlj.host.Phone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Request;
+import server.Server;
+import server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private State server;
+
+    @Before
+    public void freshInstall() {
+        Phone.freshInstall();
+        Server.startForApp();
+        Server.reset();
+        server = Server.state();
+    }
+
+    private void signedIn() {
+        State.Account me = server.addAccount("13800000001", "Ann", 2);
+        String token = server.login(me);
+        Hawk.put("O_LOGIN_INFO", new LoginInfo(me.id, token, me.hxToken, me.hxUserName));
+        Gson gson = new Gson();
+        Hawk.put("O_USER_DETAIL", gson.fromJson(gson.toJson(server.userDetail(me)), UserDetail.class));
+        SPUtils.getInstance().put("KEY_AGREEMENT", true);
+    }
+
+    @Test
+    public void firstStartAgreedReachesGetStarted() {
+        Phone phone = new Phone().start(SplashActivity.class);
+        assertTrue(phone.shows("mAgreeTv"));
+        phone.tap("mAgreeTv");
+        assertEquals(GetStartedActivity.class, phone.top().getClass());
+        assertTrue(server.requests.contains("common/openApp 1"));
+    }
+
+    @Test
+    public void storedLoginReachesMainWithItsFourTabs() {
+        signedIn();
+        Phone phone = new Phone().start(SplashActivity.class);
+        assertEquals(MainActivity.class, phone.top().getClass());
+        for (String tab : new String[]{"mHotRb", "mSearchRb", "mMsgRb", "mMeRb"}) {
+            assertTrue(tab, phone.shows(tab));
+        }
+        assertTrue(server.requests.contains("user/userDetail 1"));
+    }
+
+    /** A reply that says the session is gone sends the user back to sign in. */
+    @Test
+    public void rejectedSessionReturnsToGetStarted() {
+        signedIn();
+        server.failNext.put("user/userDetail", new Request.Fail(-10021, "Please log in again"));
+        Phone phone = new Phone().start(SplashActivity.class);
+        assertEquals(GetStartedActivity.class, phone.top().getClass());
+    }
+}
