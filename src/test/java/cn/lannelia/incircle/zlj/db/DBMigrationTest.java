@@ -10,6 +10,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import cn.lannelia.incircle.zlj.app.App;
 import cn.lannelia.incircle.zlj.db.entity.HxUserInfo;
+import cn.lannelia.incircle.zlj.host.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ public class DBMigrationTest {
     /** A file left by version 1 of the app opens through DB at version 7 and keeps its rows. */
     @Test
     public void versionOneFileMigratesToSeven() {
+        Phone.freshInstall();
         File file = App.getInstance().getDatabasePath("hx_user_info");
         file.getParentFile().mkdirs();
         SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(file, null);
