@@ -4,6 +4,7 @@ import static server.State.obj;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -97,10 +98,13 @@ class CommonApi {
                 {"vip_market_status_json", "{}"},
                 {"is_show_mail_us", "1"},
         };
+        Map<String, String> values = new LinkedHashMap<>();
+        for (String[] c : config) values.put(c[0], c[1]);
+        values.putAll(s.config);
         List<Object> list = new ArrayList<>();
-        for (int i = 0; i < config.length; i++) {
-            list.add(obj("id", i + 1, "platform", "android", "package_name", "cn.lannelia.incircle.zlj",
-                    "config_key", config[i][0], "config_value", config[i][1], "bz", ""));
+        for (Map.Entry<String, String> c : values.entrySet()) {
+            list.add(obj("id", list.size() + 1, "platform", "android", "package_name", "cn.lannelia.incircle.zlj",
+                    "config_key", c.getKey(), "config_value", c.getValue(), "bz", ""));
         }
         return list;
     }

@@ -197,9 +197,11 @@ class SlideApi {
         routes.put("chat/getCandidateChat", r -> {
             r.account();
             List<Object> list = new ArrayList<>();
-            String[] lines = {"Hi {{$other_nickname}}, how is your day going?", "Hey {{$other_nickname}}, what do you do for fun?",
-                    "Hi {{$other_nickname}}! Coffee or tea?", "Hello {{$other_nickname}}, where would you travel next?"};
-            for (int i = 0; i < lines.length; i++) list.add(obj("level", String.valueOf(i + 1), "content", lines[i]));
+            // The app puts a space before the nickname itself ("Hi,{{$other_nickname}}" gives "Hi, Ann").
+            String[] lines = {"Hi{{$other_nickname}}, how is your day going?", "Hey{{$other_nickname}}, what do you do for fun?",
+                    "Hi{{$other_nickname}}! Coffee or tea?", "Hello{{$other_nickname}}, where would you travel next?"};
+            // The app offers "matched" lines in the match and super-like sheets, "chat" lines in a chat.
+            for (int i = 0; i < lines.length; i++) list.add(obj("level", i < 2 ? "matched" : "chat", "content", lines[i]));
             return list;
         });
         routes.put("user/addBlocklist", r -> {

@@ -155,6 +155,8 @@ public class State {
     public Map<String, Request.Fail> failNext;
     /** handlerLocation's answer when the app sends no location (the "IP" location), LocationInfo's keys. */
     public Map<String, Object> ipLocation;
+    /** commonList values that replace the defaults, or add keys (praise_status_json...), by config_key. */
+    public Map<String, String> config;
     private int nextId, nextNotificationId, nextOrder;
 
     public State() {
@@ -183,6 +185,7 @@ public class State {
         readReceipts = new ArrayList<>();
         requests = new ArrayList<>();
         failNext = new HashMap<>();
+        config = new LinkedHashMap<>();
         updateStatus = 1;
         updateContent = "";
         updateUrl = "";
@@ -226,7 +229,7 @@ public class State {
         a.nickname = nickname == null ? "" : nickname;
         a.gender = gender;
         a.interest = gender == 1 ? 2 : 1;
-        a.hxUserName = "u" + a.id;
+        a.hxUserName = "hxuser" + a.id;
         a.hxToken = UUID.randomUUID().toString();
         a.createTime = now();
         a.detailCreateTime = a.createTime;
@@ -306,8 +309,9 @@ public class State {
         return smsCodes.get(phone);
     }
 
+    /** E-mail codes have 4 digits: the app's code box (PasswordInputView) takes 4. */
     public synchronized String sendEmailCode(int opFrom, String email) {
-        String code = newCode();
+        String code = String.valueOf(1000 + random.nextInt(9000));
         emailCodes.put(opFrom + ":" + email.toLowerCase(), code);
         System.out.println("[server] e-mail code for " + email + ": " + code);
         return code;

@@ -1,5 +1,6 @@
 // Stand-in for CameraX's ImageCapture (androidx.camera.core): there is no camera, so a capture
-// writes a solid grey JPEG (portrait for rotation 0, landscape otherwise) to the output file the
+// writes a grey JPEG with sensor-like noise (portrait for rotation 0, landscape otherwise; a real
+// photo's detail makes it larger than the app's 50 KB minimum, a flat image would not) to the output file the
 // app gives, then reports onImageSaved on the app's executor; unbound or unwritable, it reports
 // onError.
 package androidx.camera.core;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Random;
 import java.util.concurrent.Executor;
 
 public final class ImageCapture extends UseCase {
@@ -33,7 +35,13 @@ public final class ImageCapture extends UseCase {
         Bitmap bitmap = portrait
                 ? Bitmap.createBitmap(SHORT_SIDE, LONG_SIDE, Bitmap.Config.ARGB_8888)
                 : Bitmap.createBitmap(LONG_SIDE, SHORT_SIDE, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GRAY);
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        Random noise = new Random();
+        for (int i = 0; i < pixels.length; i++) {
+            int v = 96 + noise.nextInt(64);
+            pixels[i] = Color.rgb(v, v, v);
+        }
+        bitmap.setPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         try (OutputStream out = new FileOutputStream(outputFileOptions.mFile)) {
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 throw new IOException("JPEG encoding failed");

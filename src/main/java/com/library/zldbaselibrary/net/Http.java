@@ -2,7 +2,10 @@ package com.library.zldbaselibrary.net;
 
 import androidx.lifecycle.Lifecycle;
 
+import cn.lannelia.incircle.zlj.app.App;
+
 import com.library.zldbaselibrary.net.resp.BaseResp;
+import com.orhanobut.hawk.Hawk;
 import com.trello.rxlifecycle4.LifecycleProvider;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -32,13 +35,24 @@ public class Http {
      * main thread, ended with the given lifecycle when one is given.
      */
     public <T> void request(Observable<BaseResp<T>> observable, CallBack<T> callBack, LifecycleProvider<Lifecycle.Event> lifecycleProvider) {
-        Observable<T> o = observable.flatMap(new ReqFunc<T>())
+        Observable<T> o = observable.doOnNext(Http::keepServerTime).flatMap(new ReqFunc<T>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         if (lifecycleProvider != null) {
             o = o.compose(lifecycleProvider.bindToLifecycle());
         }
         o.subscribe(callBack);
+    }
+
+    /**
+     * Every reply carries the server's time (seconds); the app reads it as Hawk "L_SERVER_TIME"
+     * in milliseconds once App.isUpdatedServerTime is set.
+     */
+    public static void keepServerTime(BaseResp<?> resp) {
+        if (resp.getServerTime() > 0) {
+            Hawk.put("L_SERVER_TIME", resp.getServerTime() * 1000L);
+            App.getInstance().isUpdatedServerTime = true;
+        }
     }
 
     public <T> void request(Observable<BaseResp<T>> observable, CallBack<T> callBack) {

@@ -1,6 +1,8 @@
 package cn.lannelia.incircle.zlj.net;
 
+import com.library.zldbaselibrary.net.Http;
 import com.library.zldbaselibrary.net.ReqFunc;
+import com.library.zldbaselibrary.net.resp.BaseResp;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -30,7 +32,7 @@ public class HttpRequest {
 
     @SuppressWarnings("unchecked")
     public <T> void request(Observable observable, RequestCallback<T> callback) {
-        Observable<T> o = observable.flatMap(new ReqFunc<T>())
+        Observable<T> o = observable.doOnNext(resp -> Http.keepServerTime((BaseResp<?>) resp)).flatMap(new ReqFunc<T>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         o.subscribe(callback);

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,6 +20,8 @@ import androidx.fragment.app.DialogFragment;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.hyphenate.chat.EMClient;
+
+import cn.lannelia.incircle.zlj.utils.LongConnectUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,6 +30,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -63,8 +68,15 @@ public class Phone {
                     "utils.LongConnectUtil", "utils.HxMsgSyncUtil", "utils.ChatNotifier", "utils.LocationUtil"}) {
                 Field instance = Class.forName("cn.lannelia.incircle.zlj." + name).getDeclaredField("mInstance");
                 instance.setAccessible(true);
+                if (instance.get(null) instanceof LongConnectUtil) {
+                    ((LongConnectUtil) instance.get(null)).disconnection();
+                }
                 instance.set(null, null);
             }
+            // Screens of earlier tests stay registered on the process-wide EventBus.
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
             Field spUtils = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
             spUtils.setAccessible(true);
             ((Map<?, ?>) spUtils.get(null)).clear();
@@ -173,9 +185,7 @@ public class Phone {
 
     public Phone back() {
         Activity top = top();
-        if (top instanceof FragmentActivity) {
-            ((FragmentActivity) top).getOnBackPressedDispatcher().onBackPressed();
-        } else if (top != null) {
+        if (top != null) {
             top.onBackPressed();
         }
         return settle();
@@ -288,6 +298,7 @@ public class Phone {
         if (intent.getComponent() == null) return;
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (reuse(cls, intent)) return;
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             Activity below = top();
             controller.setup();
@@ -299,6 +310,39 @@ public class Phone {
         } catch (ClassNotFoundException e) {
             // An intent for another app (a browser, the store, mail) opens nothing here.
         }
+    }
+
+    /**
+     * singleTask (and CLEAR_TOP) clear what stands above an open instance of the activity; it then
+     * gets the intent through onNewIntent, as does a singleTop activity on top. True when reused.
+     */
+    private boolean reuse(Class<? extends Activity> cls, Intent intent) {
+        int mode;
+        try {
+            mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int at = -1;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
+                at = i;
+                break;
+            }
+        }
+        boolean onTop = at == stack.size() - 1;
+        if (at < 0 || !(clearTop || (singleTop && onTop))) return false;
+        for (boolean resumed = true; stack.size() > at + (singleTop ? 1 : 0); resumed = false) {
+            startIntents.remove(stack.size() - 1);
+            ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+            if (!above.get().isDestroyed()) (resumed ? above.pause().stop() : above).destroy();
+        }
+        if (!singleTop) return false;
+        ActivityController<? extends Activity> found = stack.get(at);
+        (onTop ? found.pause() : found.restart()).newIntent(intent).resume();
+        return true;
     }
 
     /** Starts what the app asked for and removes what it finished, handing results back. */

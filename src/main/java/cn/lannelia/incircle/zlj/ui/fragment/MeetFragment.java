@@ -63,6 +63,8 @@ public class MeetFragment extends BaseDatingMvpFragment<MeetContact.View, MeetPr
         public Intent createIntent(@NonNull Context context, FriendCardInfoReq input) {
             Intent intent = new Intent(requireContext(), FilterActivity.class);
             intent.putExtra(FilterActivity.FILTER_KEY, input);
+            // FilterActivity closes at once without the page it was opened from.
+            intent.putExtra(FilterActivity.EXT_ORIGIN, MeetFragment.class.getSimpleName());
             return intent;
         }
 

@@ -1,0 +1,56 @@
+package cn.lannelia.incircle.zlj.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import cn.lannelia.incircle.zlj.host.Phone;
+import cn.lannelia.incircle.zlj.ui.fragment.MeTab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Request;
+import server.Server;
+import server.State;
+
+/** The FAQ (issue 14, job 7). */
+@RunWith(RobolectricTestRunner.class)
+public class FAQActivityTest {
+    private State server;
+    private State.Account me;
+
+    @Before
+    public void freshInstall() {
+        Phone.freshInstall();
+        Server.startForApp();
+        Server.reset();
+        server = Server.state();
+        me = server.addAccount("13800000001", "Ann", 2);
+    }
+
+    /** Job 7: the Me tab's FAQ row lists the server's questions with their answers; a tap folds one. */
+    @Test
+    public void questionsAndAnswers() {
+        Phone phone = MeTab.signedIn(server, me).tap("mFaqLl");
+        assertEquals(FAQActivity.class, phone.top().getClass());
+        assertEquals("How do I get a match?", ((TextView) phone.find("mQuestionTv")).getText().toString());
+        assertTrue(((TextView) phone.find("mAnswerTv")).getText().toString().startsWith("Swipe right"));
+        phone.tap("mQuestionLl");
+        assertEquals("How do I get a match?", ((TextView) phone.find("mQuestionTv")).getText().toString());
+        assertTrue(((TextView) phone.find("mAnswerTv")).getText().toString().startsWith("A Super Like"));
+    }
+
+    /** A load the server refuses shows its message (the retry view is for network failures). */
+    @Test
+    public void refusedLoadShowsTheMessage() {
+        server.failNext.put("common/getFaq", new Request.Fail(0, "Busy"));
+        Phone phone = MeTab.signedIn(server, me).tap("mFaqLl");
+        assertFalse(phone.shows("mQuestionTv"));
+        assertEquals("Busy", MeTab.toast());
+    }
+}

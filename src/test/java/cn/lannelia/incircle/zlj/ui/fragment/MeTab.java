@@ -1,0 +1,111 @@
+package cn.lannelia.incircle.zlj.ui.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.orhanobut.hawk.Hawk;
+
+import cn.lannelia.incircle.zlj.bean.resp.LoginInfo;
+import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
+import cn.lannelia.incircle.zlj.host.Phone;
+import cn.lannelia.incircle.zlj.ui.activity.SplashActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Random;
+
+import server.State;
+
+/** What the Me-tab tests share: a signed-in start on the Me tab, a gallery pick, a finished swipe. */
+public final class MeTab {
+    private MeTab() {
+    }
+
+    /**
+     * Stores the account's log-in as the app does, starts the app and opens the Me tab. The
+     * phone's user has allowed the camera and photos.
+     */
+    public static Phone signedIn(State server, State.Account me) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String token = server.login(me);
+        Hawk.put("O_LOGIN_INFO", new LoginInfo(me.id, token, me.hxToken, me.hxUserName));
+        Gson gson = new Gson();
+        Hawk.put("O_USER_DETAIL", gson.fromJson(gson.toJson(server.userDetail(me)), UserDetail.class));
+        SPUtils.getInstance().put("KEY_AGREEMENT", true);
+        return new Phone().start(SplashActivity.class).tap("mMeRb");
+    }
+
+    /** The text of the latest toast, also when the app shows it with its own view. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null ? text : firstText(toast.getView());
+    }
+
+    private static String firstText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String text = firstText(((ViewGroup) v).getChildAt(i));
+                if (text != null) return text;
+            }
+        }
+        return null;
+    }
+
+    /** The gallery app hands back a photo for the app's ACTION_PICK (a detailed 600x720 JPEG). */
+    public static void pick(Phone phone) throws IOException {
+        File photo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "gallery" + System.nanoTime() + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(600, 720, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[600 * 720];
+        Random random = new Random(7);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = Color.rgb(random.nextInt(256), 120, random.nextInt(256));
+        bitmap.setPixels(pixels, 0, 600, 0, 0, 600, 720);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent request = new Intent(Intent.ACTION_PICK);
+        request.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        shadowOf(phone.top()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        phone.settle();
+    }
+
+    /** A finished horizontal swipe of the list's row, as ItemTouchHelper reports it. */
+    public static void swipe(Phone phone, String listId, int position, int direction) throws ReflectiveOperationException {
+        RecyclerView list = (RecyclerView) phone.find(listId);
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                callback.setAccessible(true);
+                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i)))
+                        .onSwiped(list.findViewHolderForAdapterPosition(position), direction);
+                phone.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no swipe helper on " + listId);
+    }
+}
