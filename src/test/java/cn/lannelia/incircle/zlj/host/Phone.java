@@ -21,7 +21,12 @@ import androidx.fragment.app.DialogFragment;
 import com.blankj.utilcode.util.SPUtils;
 import com.hyphenate.chat.EMClient;
 
+import cn.lannelia.incircle.zlj.bean.resp.LoginInfo;
+import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
 import cn.lannelia.incircle.zlj.utils.LongConnectUtil;
+
+import com.google.gson.Gson;
+import com.orhanobut.hawk.Hawk;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -36,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.State;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -126,6 +133,15 @@ public class Phone {
                 };
             }
         });
+    }
+
+    /** What a log-in leaves on the phone: the login info, the user detail and the agreement. */
+    public static void storeLogin(State server, State.Account me) {
+        String token = server.login(me);
+        Hawk.put("O_LOGIN_INFO", new LoginInfo(me.id, token, me.hxToken, me.hxUserName));
+        Gson gson = new Gson();
+        Hawk.put("O_USER_DETAIL", gson.fromJson(gson.toJson(server.userDetail(me)), UserDetail.class));
+        SPUtils.getInstance().put("KEY_AGREEMENT", true);
     }
 
     /** Starts the activity named by the intent, as from the launcher, and settles. */

@@ -12,19 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.modules.chat.EaseChatPrimaryMenu;
-import com.orhanobut.hawk.Hawk;
 
 import cn.lannelia.incircle.zlj.bean.ChatObjInfo;
-import cn.lannelia.incircle.zlj.bean.resp.LoginInfo;
-import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
 import cn.lannelia.incircle.zlj.host.Phone;
 
 import org.junit.Before;
@@ -54,11 +49,7 @@ public class ChatActivityTest {
     }
 
     private Phone signedIn() {
-        String token = server.login(me);
-        Hawk.put("O_LOGIN_INFO", new LoginInfo(me.id, token, me.hxToken, me.hxUserName));
-        Gson gson = new Gson();
-        Hawk.put("O_USER_DETAIL", gson.fromJson(gson.toJson(server.userDetail(me)), UserDetail.class));
-        SPUtils.getInstance().put("KEY_AGREEMENT", true);
+        Phone.storeLogin(server, me);
         return new Phone().start(SplashActivity.class);
     }
 

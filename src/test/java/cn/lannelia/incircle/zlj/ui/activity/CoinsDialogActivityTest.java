@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.google.gson.Gson;
-import com.orhanobut.hawk.Hawk;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import cn.lannelia.incircle.zlj.bean.resp.LoginInfo;
-import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
 import cn.lannelia.incircle.zlj.host.Phone;
 import cn.lannelia.incircle.zlj.utils.FastUserUtil;
 
@@ -36,11 +31,7 @@ public class CoinsDialogActivityTest {
         Server.reset();
         server = Server.state();
         me = server.addAccount("13800000001", "Ann", 2);
-        String token = server.login(me);
-        Hawk.put("O_LOGIN_INFO", new LoginInfo(me.id, token, me.hxToken, me.hxUserName));
-        Gson gson = new Gson();
-        Hawk.put("O_USER_DETAIL", gson.fromJson(gson.toJson(server.userDetail(me)), UserDetail.class));
-        SPUtils.getInstance().put("KEY_AGREEMENT", true);
+        Phone.storeLogin(server, me);
         PaidWallets.WeChat.errCode = BaseResp.ErrCode.ERR_OK;
         PaidWallets.WeChat.paysServer = true;
     }

@@ -9,12 +9,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.google.gson.Gson;
-import com.orhanobut.hawk.Hawk;
 
-import cn.lannelia.incircle.zlj.bean.resp.LoginInfo;
-import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
 import cn.lannelia.incircle.zlj.host.Phone;
 
 import org.junit.Before;
@@ -38,11 +33,7 @@ public class LockedActivityTest {
         Server.reset();
         server = Server.state();
         me = server.addAccount("13800000001", "Ann", 2);
-        String token = server.login(me);
-        Hawk.put("O_LOGIN_INFO", new LoginInfo(me.id, token, me.hxToken, me.hxUserName));
-        Gson gson = new Gson();
-        Hawk.put("O_USER_DETAIL", gson.fromJson(gson.toJson(server.userDetail(me)), UserDetail.class));
-        SPUtils.getInstance().put("KEY_AGREEMENT", true);
+        Phone.storeLogin(server, me);
     }
 
     /** Job 10: the lock screen links the code of behaviour, appeals through feedback, and closes to GetStarted. */

@@ -61,11 +61,7 @@ public class MainActivityTest {
 
     /** The state a log-in leaves on the phone (login info, user detail, agreement). */
     private void storeLogin() {
-        String token = server.login(me);
-        Hawk.put("O_LOGIN_INFO", new LoginInfo(me.id, token, me.hxToken, me.hxUserName));
-        Gson gson = new Gson();
-        Hawk.put("O_USER_DETAIL", gson.fromJson(gson.toJson(server.userDetail(me)), UserDetail.class));
-        SPUtils.getInstance().put("KEY_AGREEMENT", true);
+        Phone.storeLogin(server, me);
     }
 
     private Phone start() {

@@ -2,18 +2,13 @@ package cn.lannelia.incircle.zlj.ui.activity;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.orhanobut.hawk.Hawk;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import com.yuyakaido.android.cardstackview.CardStackView;
 
-import cn.lannelia.incircle.zlj.bean.resp.LoginInfo;
-import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
 import cn.lannelia.incircle.zlj.host.Phone;
 
 import server.Server;
@@ -44,11 +39,7 @@ class MatchJobs {
 
     /** Ann's stored log-in, as the app keeps it after signing in; then the app starts. */
     Phone start() {
-        String token = server.login(me);
-        Hawk.put("O_LOGIN_INFO", new LoginInfo(me.id, token, me.hxToken, me.hxUserName));
-        Gson gson = new Gson();
-        Hawk.put("O_USER_DETAIL", gson.fromJson(gson.toJson(server.userDetail(me)), UserDetail.class));
-        SPUtils.getInstance().put("KEY_AGREEMENT", true);
+        Phone.storeLogin(server, me);
         return new Phone().start(SplashActivity.class);
     }
 

@@ -3,12 +3,7 @@ package cn.lannelia.incircle.zlj.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.google.gson.Gson;
-import com.orhanobut.hawk.Hawk;
 
-import cn.lannelia.incircle.zlj.bean.resp.LoginInfo;
-import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
 import cn.lannelia.incircle.zlj.host.Phone;
 
 import org.junit.Before;
@@ -34,11 +29,7 @@ public class SplashActivityTest {
 
     private void signedIn() {
         State.Account me = server.addAccount("13800000001", "Ann", 2);
-        String token = server.login(me);
-        Hawk.put("O_LOGIN_INFO", new LoginInfo(me.id, token, me.hxToken, me.hxUserName));
-        Gson gson = new Gson();
-        Hawk.put("O_USER_DETAIL", gson.fromJson(gson.toJson(server.userDetail(me)), UserDetail.class));
-        SPUtils.getInstance().put("KEY_AGREEMENT", true);
+        Phone.storeLogin(server, me);
     }
 
     @Test

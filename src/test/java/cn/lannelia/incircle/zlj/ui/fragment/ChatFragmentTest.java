@@ -10,16 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.google.gson.Gson;
 import com.hyphenate.easeui.modules.chat.EaseChatPrimaryMenu;
 import com.orhanobut.hawk.Hawk;
 
 import cn.lannelia.incircle.zlj.app.App;
 import cn.lannelia.incircle.zlj.bean.ChatLimitParams;
 import cn.lannelia.incircle.zlj.bean.ChatObjInfo;
-import cn.lannelia.incircle.zlj.bean.resp.LoginInfo;
-import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
 import cn.lannelia.incircle.zlj.db.DB;
 import cn.lannelia.incircle.zlj.host.Phone;
 import cn.lannelia.incircle.zlj.ui.activity.ChatActivity;
@@ -57,11 +53,7 @@ public class ChatFragmentTest {
     }
 
     private Phone chatWith(State.Account peer) {
-        String token = server.login(me);
-        Hawk.put("O_LOGIN_INFO", new LoginInfo(me.id, token, me.hxToken, me.hxUserName));
-        Gson gson = new Gson();
-        Hawk.put("O_USER_DETAIL", gson.fromJson(gson.toJson(server.userDetail(me)), UserDetail.class));
-        SPUtils.getInstance().put("KEY_AGREEMENT", true);
+        Phone.storeLogin(server, me);
         Phone phone = new Phone().start(SplashActivity.class);
         ChatObjInfo info = new ChatObjInfo();
         info.setSysUserId(peer.id);

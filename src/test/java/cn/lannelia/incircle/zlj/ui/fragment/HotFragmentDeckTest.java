@@ -17,14 +17,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.google.gson.Gson;
-import com.orhanobut.hawk.Hawk;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import com.yuyakaido.android.cardstackview.CardStackView;
 
-import cn.lannelia.incircle.zlj.bean.resp.LoginInfo;
-import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
 import cn.lannelia.incircle.zlj.db.DB;
 import cn.lannelia.incircle.zlj.db.entity.MeetSwipeCount;
 import cn.lannelia.incircle.zlj.event.LikeBackEvent;
@@ -68,11 +63,7 @@ public class HotFragmentDeckTest {
     }
 
     Phone signedIn() {
-        String token = server.login(me);
-        Hawk.put("O_LOGIN_INFO", new LoginInfo(me.id, token, me.hxToken, me.hxUserName));
-        Gson gson = new Gson();
-        Hawk.put("O_USER_DETAIL", gson.fromJson(gson.toJson(server.userDetail(me)), UserDetail.class));
-        SPUtils.getInstance().put("KEY_AGREEMENT", true);
+        Phone.storeLogin(server, me);
         return new Phone().start(SplashActivity.class);
     }
 

@@ -8,15 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.google.gson.Gson;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.orhanobut.hawk.Hawk;
 
-import cn.lannelia.incircle.zlj.bean.resp.LoginInfo;
-import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
 import cn.lannelia.incircle.zlj.host.Phone;
 import cn.lannelia.incircle.zlj.ui.activity.ChatActivity;
 import cn.lannelia.incircle.zlj.ui.activity.FeedbackActivity;
@@ -50,11 +45,7 @@ public class MsgFragmentTest {
     }
 
     private Phone signedIn() {
-        String token = server.login(me);
-        Hawk.put("O_LOGIN_INFO", new LoginInfo(me.id, token, me.hxToken, me.hxUserName));
-        Gson gson = new Gson();
-        Hawk.put("O_USER_DETAIL", gson.fromJson(gson.toJson(server.userDetail(me)), UserDetail.class));
-        SPUtils.getInstance().put("KEY_AGREEMENT", true);
+        Phone.storeLogin(server, me);
         return new Phone().start(SplashActivity.class);
     }
 
