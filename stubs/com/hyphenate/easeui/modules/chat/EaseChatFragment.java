@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -23,13 +24,14 @@ import com.hyphenate.chat.EMMessage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Stand-in for the Hyphenate UI kit's EaseChatFragment: a chat screen (EaseChatLayout) for the
  * argument "conversationId". Subclasses hook in with addMsgAttrsBeforeSend, onMessageSendSuccess,
  * onChatExtendMenuItemClick and onRecordTouch. Pictures come from the camera (its thumbnail,
- * saved to the cache) or the gallery; holding "Hold to talk" records a voice message, sent when
- * it lasts a second or more.
+ * saved to the cache) or the gallery; holding "Hold to talk" records a voice message (AMR-NB), sent
+ * with its measured length when it lasts a second or more.
  */
 public class EaseChatFragment extends Fragment {
 
@@ -121,7 +123,7 @@ public class EaseChatFragment extends Fragment {
                     recorder.setOutputFile(voiceFile.getAbsolutePath());
                     recorder.prepare();
                     recorder.start();
-                    recordStartTime = System.currentTimeMillis();
+                    recordStartTime = SystemClock.elapsedRealtime();
                     return true;
                 } catch (IOException | RuntimeException e) {
                     stopRecording();
@@ -130,8 +132,9 @@ public class EaseChatFragment extends Fragment {
                 }
             case MotionEvent.ACTION_UP:
                 if (stopRecording()) {
-                    int seconds = (int) ((System.currentTimeMillis() - recordStartTime) / 1000);
-                    if (seconds >= 1) {
+                    long millis = SystemClock.elapsedRealtime() - recordStartTime;
+                    int seconds = (int) (millis / 1000);
+                    if (seconds >= 1 && writeSilenceIfEmpty(millis)) {
                         chatLayout.sendVoiceMessage(Uri.fromFile(voiceFile), seconds);
                     } else {
                         voiceFile.delete();
@@ -145,6 +148,26 @@ public class EaseChatFragment extends Fragment {
                 return true;
             default:
                 return true;
+        }
+    }
+
+    /**
+     * A recorder that captured no audio (a microphone shadowed under Robolectric) leaves the file
+     * empty: then write what it heard, silence, as AMR-NB does: the header and one empty frame
+     * (NO_DATA) per 20 ms. False when the file cannot be written.
+     */
+    private boolean writeSilenceIfEmpty(long millis) {
+        if (voiceFile.length() > 0) {
+            return true;
+        }
+        try (FileOutputStream out = new FileOutputStream(voiceFile)) {
+            out.write("#!AMR\n".getBytes("US-ASCII"));
+            byte[] frames = new byte[(int) (millis / 20)];
+            Arrays.fill(frames, (byte) 0x7C);
+            out.write(frames);
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 

@@ -22,8 +22,8 @@ import java.util.Date;
  * inflates or builds its views (onInflateView, onFindViewById) once, and fills them for each
  * message it is bound to (onSetUpView). The base class shows the time label (hidden within 5
  * minutes of the previous message), routes clicks on the view with the app's id "bubble" to the
- * click listener, and reports a sent message's status (onMessageSuccess/Error/InProgress) and a
- * received attachment's download (onViewUpdate).
+ * click listener (then to onBubbleClick if it left them), and reports a sent message's status
+ * (onMessageSuccess/Error/InProgress) and a received attachment's download (onViewUpdate).
  */
 public abstract class EaseChatRow extends LinearLayout {
 
@@ -88,8 +88,8 @@ public abstract class EaseChatRow extends LinearLayout {
         onSetUpView();
         if (bubbleLayout != null) {
             bubbleLayout.setOnClickListener(v -> {
-                if (this.itemClickListener != null) {
-                    this.itemClickListener.onBubbleClick(this.message);
+                if (this.itemClickListener == null || !this.itemClickListener.onBubbleClick(this.message)) {
+                    onBubbleClick();
                 }
             });
             bubbleLayout.setOnLongClickListener(v -> this.itemClickListener != null
@@ -112,6 +112,12 @@ public abstract class EaseChatRow extends LinearLayout {
     protected abstract void onFindViewById();
 
     protected abstract void onSetUpView();
+
+    /**
+     * A click on the bubble that the click listener left: the row's own action (none here).
+     */
+    protected void onBubbleClick() {
+    }
 
     /**
      * The message changed (sent status, or a received attachment's download).

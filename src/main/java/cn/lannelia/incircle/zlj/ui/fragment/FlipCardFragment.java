@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.lannelia.incircle.zlj.R;
 import cn.lannelia.incircle.zlj.bean.ChatObjInfo;
 import cn.lannelia.incircle.zlj.bean.InteractiveBean;
+import cn.lannelia.incircle.zlj.bean.ProfilePlaceholderData;
 import cn.lannelia.incircle.zlj.bean.req.FriendCardInfoReq;
 import cn.lannelia.incircle.zlj.bean.req.RandomProfileReq;
 import cn.lannelia.incircle.zlj.bean.resp.FriendBaseInfo;
@@ -93,7 +94,8 @@ public class FlipCardFragment extends BaseDatingMvpFragment<FlipCardContact.View
     public void initView(View rootView) {
         EventBus.getDefault().register(this);
         // Every load path here (start, retry, empty view, filter result) only sets a new random
-        // page on this shared request.
+        // page on this shared request, which hands each page on to the presenter's randSquare fetch.
+        mRandomProfileReq.setOnPageSet(req -> mPresenter.getRandomFriendListInfo(req, false));
         mRandomProfileReq.setPage(getRandomPage());
         mMultiStateView = rootView.findViewById(R.id.mMultiStateView);
         RecyclerView mCardRlv = rootView.findViewById(R.id.mCardRlv);
@@ -134,7 +136,10 @@ public class FlipCardFragment extends BaseDatingMvpFragment<FlipCardContact.View
             EasyFlipView mFlipView = ((CardView) rootCl).findViewById(R.id.mFlipView);
             if (mFlipView.getCurrentFlipState() == EasyFlipView.FlipState.BACK_SIDE) {
                 Intent intent = new Intent(requireContext(), ProfileDetailActivity.class);
-                intent.putExtra("KEY_USER_ID", mAdapter.getItem(position).getId());
+                FriendBaseInfo card = mAdapter.getItem(position);
+                // The profile page opens from the card's placeholder data, as from the other lists.
+                intent.putExtra(ProfileDetailActivity.KEY_PLACEHOLDER_DATA, new ProfilePlaceholderData(card.getNickname(), card.getAge(), "",
+                        card.getProvince(), card.getDistrict(), card.getCity(), card.getId(), card.getAvatar(), card.getHxUserName()));
                 startActivity(intent);
             } else {
                 mFlipView.flipTheView();
@@ -339,6 +344,7 @@ public class FlipCardFragment extends BaseDatingMvpFragment<FlipCardContact.View
         public Intent createIntent(@NonNull Context context, FriendCardInfoReq input) {
             Intent intent = new Intent(requireContext(), FilterActivity.class);
             intent.putExtra("FILTER_KEY", input);
+            intent.putExtra(FilterActivity.EXT_ORIGIN, FlipCardFragment.class.getSimpleName());
             return intent;
         }
 

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioGroup;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import cn.lannelia.incircle.zlj.R;
 import cn.lannelia.incircle.zlj.bean.req.FriendCardInfoReq;
@@ -17,8 +19,9 @@ import cn.lannelia.incircle.zlj.presenter.contact.MeetContact;
 import cn.lannelia.incircle.zlj.ui.activity.FilterActivity;
 
 /**
- * MainActivity's page 0. It hosts the card deck (HotFragment) as a child fragment and opens the
- * search filter for it.
+ * MainActivity's page 0. It hosts one child page at a time, picked from its header: the card deck
+ * (HotFragment), the people nearby (NearbyFragment) or the flip cards (FlipCardFragment, which has
+ * its own filter). The header's filter button opens the search filter for the other two.
  */
 public class MeetFragment extends BaseDatingMvpFragment<MeetContact.View, MeetPresenter> implements MeetContact.View {
 
@@ -34,6 +37,15 @@ public class MeetFragment extends BaseDatingMvpFragment<MeetContact.View, MeetPr
 
     @Override
     public void initView(View view) {
+        View filter = view.findViewById(R.id.mMeetFilterTv);
+        filter.setOnClickListener(v -> adjustFilter());
+        RadioGroup pages = view.findViewById(R.id.mMeetPagesRg);
+        pages.setOnCheckedChangeListener((group, checkedId) -> {
+            Fragment page = checkedId == R.id.mMeetNearbyRb ? new NearbyFragment()
+                    : checkedId == R.id.mMeetFlipRb ? new FlipCardFragment() : new HotFragment();
+            filter.setVisibility(page instanceof OnFilterAdjustedListener ? View.VISIBLE : View.GONE);
+            getChildFragmentManager().beginTransaction().replace(R.id.mMeetContainerFl, page).commit();
+        });
         // A restored child is kept; only a fresh page adds the deck.
         if (getChildFragmentManager().findFragmentById(R.id.mMeetContainerFl) == null) {
             getChildFragmentManager().beginTransaction().replace(R.id.mMeetContainerFl, new HotFragment()).commit();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +18,9 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.EMVoiceMessageBody;
 import com.hyphenate.easeui.modules.chat.EaseChatPrimaryMenu;
+import com.hyphenate.easeui.widget.chatrow.EaseChatRowVoicePlayer;
 
 import cn.lannelia.incircle.zlj.bean.ChatObjInfo;
 import cn.lannelia.incircle.zlj.host.Phone;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import server.Server;
 import server.State;
@@ -55,11 +60,15 @@ public class ChatActivityTest {
 
     /** An account sends a text through the IM stand-in while this phone's user is away. */
     static void imSend(State.Account from, State.Account to, String text) {
+        imSend(from, () -> EMMessage.createTxtSendMessage(text, to.hxUserName));
+    }
+
+    static void imSend(State.Account from, java.util.function.Supplier<EMMessage> message) {
         EMClient im = EMClient.getInstance();
         im.logout(true, null);
         im.login(from.hxUserName, from.hxToken, new NoCallBack());
         shadowOf(Looper.getMainLooper()).idle();
-        im.chatManager().sendMessage(EMMessage.createTxtSendMessage(text, to.hxUserName));
+        im.chatManager().sendMessage(message.get());
         shadowOf(Looper.getMainLooper()).idle();
         im.logout(true, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -203,6 +212,48 @@ public class ChatActivityTest {
         State.Message sent = server.messages.get(server.messages.size() - 1);
         assertEquals(2, sent.type);
         assertEquals(EMMessage.Type.IMAGE, bobsView().getLastMessage().getType());
+    }
+
+    /** Job 6: holding "Hold to talk" 2 s sends a 2" voice clip (chat/chat type 3) that its row plays. */
+    @Test
+    public void heldTalkButtonSendsVoiceThatPlays() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Phone phone = chatWith(bob, null);
+        View talk = withText(phone.top().getWindow().getDecorView(), "Hold to talk");
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        phone.idle(2000);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        phone.settle();
+        assertEquals(3, server.messages.get(server.messages.size() - 1).type);
+        EMMessage voice = EMClient.getInstance().chatManager().getConversation(bob.hxUserName).getLastMessage();
+        assertEquals(2, ((EMVoiceMessageBody) voice.getBody()).getLength());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(phone.top(), ((EMVoiceMessageBody) voice.getBody()).getLocalUri()),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        byId(phone.find("message_list"), "bubble").performClick();
+        EaseChatRowVoicePlayer player = EaseChatRowVoicePlayer.getInstance(phone.top());
+        assertTrue(player.isPlaying() && voice.getMsgId().equals(player.getCurrentPlayingId()));
+        phone.idle(2500);
+        assertFalse(player.isPlaying());
+        assertEquals(EMMessage.Type.VOICE, bobsView().getLastMessage().getType());
+    }
+
+    /** Job 6: a received picture, tapped, opens full screen from the downloaded file. */
+    @Test
+    public void tappedImageOpensFullScreen() throws Exception {
+        java.io.File jpg = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "bob.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(jpg)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        imSend(bob, () -> EMMessage.createImageSendMessage(android.net.Uri.fromFile(jpg), false, me.hxUserName));
+        Phone phone = chatWith(bob, null);
+        // The kit's image row: time label, then the picture first in a received row's line.
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) phone.find("message_list")).getChildAt(0)).getChildAt(1)).getChildAt(0).performClick();
+        phone.settle();
+        assertEquals(BigImagePreviewActivity.class, phone.top().getClass());
+        // The 8 px picture, fitted to the screen-wide view (not the default image).
+        android.widget.ImageView photo = (android.widget.ImageView) phone.find("mPhotoIv");
+        assertEquals(photo.getWidth(), photo.getDrawable().getIntrinsicWidth());
     }
 
     /** Job 7: a sent text can be copied and recalled; the recall takes it from both sides. */
