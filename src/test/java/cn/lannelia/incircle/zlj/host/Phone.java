@@ -64,12 +64,16 @@ public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
 
+    /** Counts fresh installs; see Phone(). */
+    private static int installs;
+
     /**
      * A new install for each test: Robolectric gives each test a new application and storage, but
      * the app's singletons, Blankj's cached preferences and the in-process IM live as long as the
      * class loader. Call it before a test sets anything up.
      */
     public static void freshInstall() {
+        installs++;
         try {
             for (String name : new String[]{"db.DB", "utils.FastUserUtil", "utils.CommonInfo", "bean.RedDotNotification",
                     "utils.LongConnectUtil", "utils.HxMsgSyncUtil", "utils.ChatNotifier", "utils.LocationUtil"}) {
@@ -107,7 +111,8 @@ public class Phone {
      * Work handed to the main thread (network replies among it) arrives 60 ms later in the
      * looper's time, as on a phone, where a reply takes longer than the first frames. Under
      * Robolectric the clock stands still while an activity is created, so a reply would otherwise
-     * be handled before the screen's first layout.
+     * be handled before the screen's first layout. A reply to a request made before the last
+     * fresh install (one an earlier test left in flight) is dropped: its screen is gone.
      */
     public Phone() {
         Scheduler main = AndroidSchedulers.from(Looper.getMainLooper());
@@ -115,9 +120,13 @@ public class Phone {
             @Override
             public Worker createWorker() {
                 Worker worker = main.createWorker();
+                int install = installs;
                 return new Worker() {
                     @Override
                     public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                        if (install != installs) {
+                            return Disposable.disposed();
+                        }
                         return worker.schedule(run, unit.toMillis(delay) + 60, TimeUnit.MILLISECONDS);
                     }
 
