@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Server;
 import server.State;
 
 import java.io.FileOutputStream;
@@ -105,6 +106,14 @@ public class Phone {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A fresh install against the server stand-in, started and emptied; its state. */
+    public static State freshServer() {
+        freshInstall();
+        Server.startForApp();
+        Server.reset();
+        return Server.state();
     }
 
     /**

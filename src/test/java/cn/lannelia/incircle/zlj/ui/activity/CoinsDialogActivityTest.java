@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.Server;
 import server.State;
 
 /** Job: buy coins when they are short for a boost from the deck. */
@@ -26,10 +25,7 @@ public class CoinsDialogActivityTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         Phone.storeLogin(server, me);
         PaidWallets.WeChat.errCode = BaseResp.ErrCode.ERR_OK;

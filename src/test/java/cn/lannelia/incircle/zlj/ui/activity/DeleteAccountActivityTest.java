@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Server;
 import server.State;
 
 /** Deleting the account (issue 14, job 9). */
@@ -26,10 +25,7 @@ public class DeleteAccountActivityTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         me.password = "secret77";
     }

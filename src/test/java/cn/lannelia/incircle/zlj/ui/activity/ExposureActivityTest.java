@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.Server;
 import server.State;
 
 /** The exposure wall, from Top Picks' "view all". A tall screen fits the plain stacked layouts. */
@@ -26,10 +25,7 @@ public class ExposureActivityTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         State.Account bob = server.addAccount("13800000002", "Bob", 1);
         boost(bob);

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Request;
-import server.Server;
 import server.State;
 
 /** The FAQ (issue 14, job 7). */
@@ -26,10 +25,7 @@ public class FAQActivityTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
     }
 

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
 import server.State;
 
 /** ForgotPwdActivity (nothing in the app starts it; started by name): reset by e-mail code. */
@@ -29,10 +28,7 @@ public class ForgotPwdResetTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         SPUtils.getInstance().put("KEY_AGREEMENT", true);
         me = server.addAccount("13800000004", "Dee", 2);
         me.email = "dee@example.com";

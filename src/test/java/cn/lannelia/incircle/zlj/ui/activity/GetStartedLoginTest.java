@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
 import server.State;
 
 /** GetStartedActivity: one-tap login (falls back to SMS) and the account + password dialog. */
@@ -26,10 +25,7 @@ public class GetStartedLoginTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         SPUtils.getInstance().put("KEY_AGREEMENT", true);
     }
 

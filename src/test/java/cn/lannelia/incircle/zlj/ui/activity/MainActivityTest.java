@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.LongConnection;
 import server.Request;
-import server.Server;
 import server.State;
 
 /** The main screen's jobs (issue 7): start-up sync, tabs, region guard, review alerts, signals. */
@@ -44,10 +43,7 @@ public class MainActivityTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
     }
 

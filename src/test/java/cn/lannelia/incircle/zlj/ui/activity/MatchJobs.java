@@ -11,7 +11,6 @@ import com.yuyakaido.android.cardstackview.CardStackView;
 
 import cn.lannelia.incircle.zlj.host.Phone;
 
-import server.Server;
 import server.State;
 
 /** Set-up shared by the profile and match job tests: a signed-in Ann and Bob in her deck. */
@@ -20,10 +19,7 @@ class MatchJobs {
     final State.Account me, bob;
 
     MatchJobs() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         me.publicPhotos.add("photo/ann1.jpg");
         bob = server.addAccount("13800000002", "Bob", 1);

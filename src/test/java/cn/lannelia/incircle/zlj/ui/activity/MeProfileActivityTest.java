@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Server;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +25,7 @@ public class MeProfileActivityTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
     }
 

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Server;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,10 +21,7 @@ public class MyLikeActivityTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         carl = server.addAccount("13800000003", "Carl", 1);
         dan = server.addAccount("13800000004", "Dan", 1);

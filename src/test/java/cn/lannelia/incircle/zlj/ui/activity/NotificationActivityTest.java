@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Request;
-import server.Server;
 import server.State;
 
 /** The notification list (issue 14, job 11); nothing in the app opens it, so it is started by name. */
@@ -26,10 +25,7 @@ public class NotificationActivityTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         bob = server.addAccount("13800000002", "Bob", 1);
     }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.Server;
 import server.State;
 
 /** PhoneNumberLoginActivity: SMS code, 60 s resend, unknown number to sign-up, wrong code. */
@@ -28,10 +27,7 @@ public class PhoneNumberLoginSmsTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         SPUtils.getInstance().put("KEY_AGREEMENT", true);
     }
 

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 import server.Request;
-import server.Server;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +25,7 @@ public class PublicPicActivityTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         me.publicPhotos.add("public_album/a.jpg");
         me.publicPhotos.add("public_album/b.jpg");

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.LongConnection;
-import server.Server;
 import server.State;
 
 /** Settings: log out, password, e-mail confirmation, private mode (issue 14, jobs 1-4). */
@@ -31,10 +30,7 @@ public class SettingsActivityTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
     }
 

@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-import server.Server;
 import server.State;
 
 /** SignUpActivity (reached from an unknown number): both steps, the upload, and the app's refusals. */
@@ -50,10 +49,7 @@ public class SignUpFlowTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         SPUtils.getInstance().put("KEY_AGREEMENT", true);
         synchronized (server) {
             server.verifiedPhones.add(NUMBER);

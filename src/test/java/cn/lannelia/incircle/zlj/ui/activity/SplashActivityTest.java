@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Request;
-import server.Server;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,10 +20,7 @@ public class SplashActivityTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
     }
 
     private void signedIn() {

@@ -32,10 +32,7 @@ public class SplashAgreementUpdateSessionTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
     }
 
     private State.Account signedIn() {

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import server.Request;
-import server.Server;
 import server.State;
 
 /** Top Picks "more": the full list of a row, from the row's more link. A tall screen fits the plain stacked layouts. */
@@ -27,10 +26,7 @@ public class TopPicksMoreActivityTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         for (String name : new String[]{"Bob", "Carl", "Dan"}) {
             server.addAccount("1380000010" + name.length(), name, 1);

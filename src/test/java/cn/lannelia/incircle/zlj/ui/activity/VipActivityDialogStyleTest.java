@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import server.Server;
 import server.State;
 
 /**
@@ -34,10 +33,7 @@ public class VipActivityDialogStyleTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         Phone.storeLogin(server, me);
         PaidWallets.WeChat.errCode = BaseResp.ErrCode.ERR_OK;

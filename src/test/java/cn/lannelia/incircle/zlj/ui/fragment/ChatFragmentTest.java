@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-import server.Server;
 import server.State;
 
 /** Job 8: the chat limit for non-VIP users (ChatFragment.availableChat / consumeChatCount). */
@@ -44,10 +43,7 @@ public class ChatFragmentTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         bob = server.addAccount("13800000002", "Bob", 1);
     }

@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Server;
 import server.State;
 
 /** The Meet tab's card deck (HotFragment inside MeetFragment), from the app's start. */
@@ -52,10 +51,7 @@ public class HotFragmentDeckTest {
 
     @Before
     public void freshInstall() throws ReflectiveOperationException {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 1);
         me.publicPhotos.add("p/me.jpg");
         amy = server.addAccount("13800000002", "Amy", 2);

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.Server;
 import server.State;
 
 /** Who liked me: the Likes page of the Discover tab. A tall screen fits the plain stacked layouts. */
@@ -36,10 +35,7 @@ public class LikeMeFragmentTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         me.publicPhotos.add("photo/ann.jpg");
         bob = server.addAccount("13800000002", "Bob", 1);

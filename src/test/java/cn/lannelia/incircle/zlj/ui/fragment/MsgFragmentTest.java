@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.Server;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +35,7 @@ public class MsgFragmentTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         bob = server.addAccount("13800000002", "Bob", 1);
     }

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import server.Request;
-import server.Server;
 import server.State;
 
 /** Top Picks: the second page of the Discover tab. A tall screen fits the plain stacked layouts. */
@@ -33,10 +32,7 @@ public class TopPicksFragmentTest {
 
     @Before
     public void freshInstall() {
-        Phone.freshInstall();
-        Server.startForApp();
-        Server.reset();
-        server = Server.state();
+        server = Phone.freshServer();
         me = server.addAccount("13800000001", "Ann", 2);
         bob = server.addAccount("13800000002", "Bob", 1);
         bob.verifyStatus = 2;
