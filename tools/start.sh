@@ -3,5 +3,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test-cp.txt -Dmdep.includeScope=test >&2
-exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
+mkdir -p target/host-oss
+exec java -Drobolectric.usePreinstrumentedJars=false -Dincircle.oss.dir="$PWD/target/host-oss" --add-opens java.base/java.io=ALL-UNNAMED \
     -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" cn.lannelia.incircle.zlj.host.HostRun "$@"

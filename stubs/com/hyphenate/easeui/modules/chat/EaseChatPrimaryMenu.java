@@ -13,8 +13,9 @@ import com.hyphenate.easeui.utils.EaseCommonUtils;
 /**
  * Stand-in for the Hyphenate UI kit's EaseChatPrimaryMenu, built in code: one ConstraintLayout
  * (child 0) holding a hidden FrameLayout across the top (the app's id mQuickControllerFl, for the
- * app's quick replies) and a row of "+" (extend menu), the text field, "Hold to talk" and the
- * send button (the app's id btn_send). EaseChatInputMenu handles the buttons.
+ * app's quick replies) and a row of "+" (extend menu, id btn_extend), the text field (et_message),
+ * "Hold to talk" (btn_talk) and the send button (the app's id btn_send). EaseChatInputMenu handles
+ * the buttons.
  */
 public class EaseChatPrimaryMenu extends FrameLayout {
 
@@ -29,11 +30,11 @@ public class EaseChatPrimaryMenu extends FrameLayout {
         FrameLayout quickController = new FrameLayout(context);
         quickController.setId(EaseCommonUtils.appId(context, "mQuickControllerFl"));
         quickController.setVisibility(View.GONE);
-        extendButton = newButton(context, "+", View.generateViewId());
+        extendButton = newButton(context, "+", EaseCommonUtils.appId(context, "btn_extend"));
         editText = new EditText(context);
-        editText.setId(View.generateViewId());
+        editText.setId(EaseCommonUtils.appId(context, "et_message"));
         editText.setMaxLines(4);
-        talkButton = newButton(context, "Hold to talk", View.generateViewId());
+        talkButton = newButton(context, "Hold to talk", EaseCommonUtils.appId(context, "btn_talk"));
         sendButton = newButton(context, "Send", EaseCommonUtils.appId(context, "btn_send"));
 
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);

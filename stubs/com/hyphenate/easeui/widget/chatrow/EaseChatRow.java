@@ -21,9 +21,10 @@ import java.util.Date;
  * Stand-in for the Hyphenate UI kit's EaseChatRow: one row of the message list. A subclass
  * inflates or builds its views (onInflateView, onFindViewById) once, and fills them for each
  * message it is bound to (onSetUpView). The base class shows the time label (hidden within 5
- * minutes of the previous message), routes clicks on the view with the app's id "bubble" to the
- * click listener (then to onBubbleClick if it left them), and reports a sent message's status
- * (onMessageSuccess/Error/InProgress) and a received attachment's download (onViewUpdate).
+ * minutes of the previous message), routes clicks on the view with the app's id "bubble" (which
+ * a kit row's own bubble gets) to the click listener (then to onBubbleClick if it left them), and
+ * reports a sent message's status (onMessageSuccess/Error/InProgress) and a received attachment's
+ * download (onViewUpdate).
  */
 public abstract class EaseChatRow extends LinearLayout {
 
@@ -66,6 +67,8 @@ public abstract class EaseChatRow extends LinearLayout {
         onFindViewById();
         if (bubbleLayout == null) {
             bubbleLayout = findViewById(EaseCommonUtils.appId(getContext(), "bubble"));
+        } else if (bubbleLayout.getId() == NO_ID) {
+            bubbleLayout.setId(EaseCommonUtils.appId(getContext(), "bubble"));
         }
     }
 

@@ -3,20 +3,30 @@ package cn.lannelia.incircle.zlj.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.hyphenate.chat.EMClient;
@@ -27,8 +37,6 @@ import cn.lannelia.incircle.zlj.utils.LongConnectUtil;
 
 import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -39,22 +47,28 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 import server.State;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * The host's part of a phone: starts activities the way the system does (the launcher activity,
@@ -64,6 +78,12 @@ import java.util.concurrent.TimeUnit;
 public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    private long downTime;
+    private View touched;
+    /** Toasts the person has seen before this step, and another app (browser, album, store) it opened. */
+    private int toastsBefore;
+    private Intent outside;
 
     /** Counts fresh installs; see Phone(). */
     private static int installs;
@@ -204,12 +224,80 @@ public class Phone {
         return this;
     }
 
+    /** A finger's tap at the view's centre: the view under it that takes clicks gets the click. */
     public Phone tap(String id) {
         View v = find(id);
-        if (!v.performClick()) {
-            v.callOnClick();
-        }
+        touch(v, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(v, MotionEvent.ACTION_UP, 0, 0);
         return settle();
+    }
+
+    /** A finger held on the view's centre for the time given (a long press, or hold-to-talk). */
+    public Phone hold(String id, long millis) {
+        View v = find(id);
+        touch(v, MotionEvent.ACTION_DOWN, 0, 0);
+        idle(millis);
+        touch(v, MotionEvent.ACTION_UP, 0, 0);
+        return settle();
+    }
+
+    /** A finger drags from the view's centre one screen width to the "left", "right" or "up" and lifts. */
+    public Phone swipe(String id, String direction) {
+        View v = find(id);
+        float width = v.getRootView().getWidth();
+        float dx = direction.equals("left") ? -width : direction.equals("right") ? width : 0;
+        float dy = direction.equals("up") ? -width : 0;
+        touch(v, MotionEvent.ACTION_DOWN, 0, 0);
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            touch(v, MotionEvent.ACTION_MOVE, dx * i / 10, dy * i / 10);
+        }
+        touch(v, MotionEvent.ACTION_UP, dx, dy);
+        return settle();
+    }
+
+    /**
+     * One touch event at the view's centre (moved by dx, dy), as the screen hands it on: the
+     * finger's first touch to the top window under it, or to a dialog over the view, which takes
+     * every touch (a popup that watches outside touches is told of one that goes past it); the
+     * rest of the gesture to the same window.
+     */
+    private void touch(View v, int action, float dx, float dy) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f + dx, y = at[1] + v.getHeight() / 2f + dy;
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+            touched = windowAt(x, y, now);
+        }
+        int[] origin = new int[2];
+        touched.getLocationOnScreen(origin);
+        MotionEvent e = MotionEvent.obtain(downTime, now, action, x - origin[0], y - origin[1], 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        touched.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private View windowAt(float x, float y, long now) {
+        List<View> windows = roots();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i);
+            int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+            int[] origin = new int[2];
+            w.getLocationOnScreen(origin);
+            boolean inside = x >= origin[0] && y >= origin[1] && x < origin[0] + w.getWidth() && y < origin[1] + w.getHeight();
+            if (inside || i == 0 || (flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) {
+                return w;
+            }
+            if ((flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) {
+                MotionEvent past = MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0, 0, 0);
+                w.dispatchTouchEvent(past);
+                past.recycle();
+            }
+        }
+        throw new AssertionError("no window on\n" + screen());
     }
 
     public Phone type(String id, String text) {
@@ -225,19 +313,74 @@ public class Phone {
         return settle();
     }
 
-    /** Finds a shown view by its id name; "name#2" takes the third one. */
+    /** The system's permission dialog: the person allows or denies what the app asked for. */
+    public Phone answerPermissions(boolean allow) {
+        ShadowActivity.PermissionsRequest asked = pendingPermissions();
+        if (asked == null) throw new AssertionError("no permission request on\n" + screen());
+        answered.add(asked);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked.requestedPermissions);
+        }
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        return settle();
+    }
+
+    private ShadowActivity.PermissionsRequest pendingPermissions() {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        return asked == null || answered.contains(asked) ? null : asked;
+    }
+
+    /**
+     * Another app hands back a photo, the person's image file: the album (ACTION_PICK,
+     * ACTION_GET_CONTENT) a copy of it, the camera (ACTION_IMAGE_CAPTURE) the picture written into
+     * the app's EXTRA_OUTPUT, or a thumbnail without one.
+     */
+    public Phone photo(File image) throws IOException {
+        ShadowActivity.IntentForResult pending = null;
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            if (Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE).contains(r.intent.getAction())) {
+                pending = r;
+            }
+        }
+        if (pending == null) throw new AssertionError("no album or camera open on\n" + screen());
+        Intent data = new Intent();
+        Uri output = pending.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(pending.intent.getAction())) {
+            File copy = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "album-" + image.getName());
+            Files.copy(image.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            data.setData(Uri.fromFile(copy));
+        } else if (output != null) {
+            try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                Files.copy(image.toPath(), out);
+            }
+        } else {
+            Bitmap photo = BitmapFactory.decodeFile(image.getPath());
+            data.putExtra("data", Bitmap.createScaledBitmap(photo, 160, 160 * photo.getHeight() / photo.getWidth(), true));
+        }
+        shadowOf(top()).receiveResult(pending.intent, Activity.RESULT_OK, data);
+        return settle();
+    }
+
+    /** Finds a shown view by its id name, or a text view by its "text" (in quotes); "name#2" takes the third one. */
     public View find(String id) {
         String name = id;
         int index = 0;
-        if (id.contains("#")) {
-            name = id.substring(0, id.indexOf('#'));
-            index = Integer.parseInt(id.substring(id.indexOf('#') + 1));
+        if (id.matches(".*#\\d+")) {
+            name = id.substring(0, id.lastIndexOf('#'));
+            index = Integer.parseInt(id.substring(id.lastIndexOf('#') + 1));
         }
+        String text = name.length() > 1 && name.startsWith("\"") && name.endsWith("\"") ? name.substring(1, name.length() - 1) : null;
         int resId = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            collect(root, resId, found);
+            collect(root, v -> text == null ? v.getId() == resId
+                    : v instanceof TextView && ((TextView) v).getText().toString().equals(text), found);
         }
         if (found.size() <= index) {
             throw new AssertionError("no shown view " + id + " on\n" + screen());
@@ -254,34 +397,52 @@ public class Phone {
         }
     }
 
-    private void collect(View v, int resId, List<View> found) {
-        if (!v.isShown()) return;
-        if (v.getId() == resId) found.add(v);
+    private void collect(View v, Predicate<View> wanted, List<View> found) {
+        if (!onScreen(v)) return;
+        if (wanted.test(v)) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), resId, found);
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), wanted, found);
         }
     }
 
-    /** The windows a person sees: the top activity, then a shown dialog over it. */
+    /**
+     * Shown and not wholly outside the screen (as the pages of a pager beside the shown one). An
+     * empty view (a web view whose page has no size yet) counts where its place is in the window.
+     */
+    private static boolean onScreen(View v) {
+        if (!v.isShown()) return false;
+        if (v.getGlobalVisibleRect(new Rect())) return true;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return (v.getWidth() == 0 || v.getHeight() == 0) && at[0] >= 0 && at[1] >= 0
+                && at[0] < v.getRootView().getWidth() && at[1] < v.getRootView().getHeight();
+    }
+
+    /** The windows a person sees, bottom to top: the top activity's, then its dialogs and popups. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         Activity top = top();
-        if (top != null) roots.add(top.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
-        if (top instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
-                        && ((DialogFragment) f).getDialog().isShowing()) {
-                    roots.add(((DialogFragment) f).getDialog().getWindow().getDecorView());
-                }
-            }
+        if (top == null) return roots;
+        View decor = top.getWindow().getDecorView();
+        roots.add(decor);
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window != decor && window.isShown() && activityOf(window.getContext()) == top) roots.add(window);
         }
         return roots;
     }
 
-    /** The screen as text: the activity, then each shown view with an id or a text. */
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /**
+     * The screen as text: the activity, then each shown view with an id or a text (a web page by
+     * its address), a pending permission request, and the latest toast.
+     */
     public String screen() {
         StringBuilder out = new StringBuilder();
         Activity top = top();
@@ -289,22 +450,57 @@ public class Phone {
         for (View root : roots()) {
             print(root, out, 0);
         }
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null) out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        ShadowActivity.PermissionsRequest asked = pendingPermissions();
+        if (asked != null) {
+            out.append("permission dialog: ").append(String.join(", ", asked.requestedPermissions)).append(" (allow / deny)\n");
+        }
+        if (outside != null) out.append("opens another app: ").append(outside.getAction()).append(' ').append(outside.getData()).append('\n');
+        if (ShadowToast.shownToastCount() > toastsBefore) out.append("toast: ").append(toast()).append('\n');
         return out.toString();
     }
 
+    /** A person's next step: the toasts and the other app of the one before are gone. */
+    public Phone nextStep() {
+        toastsBefore = ShadowToast.shownToastCount();
+        outside = null;
+        return this;
+    }
+
+    /** The text of the latest toast, also when the app shows it with its own view. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        String text = ShadowToast.getTextOfLatestToast();
+        return text != null ? text : firstText(toast.getView());
+    }
+
+    private static String firstText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String text = firstText(((ViewGroup) v).getChildAt(i));
+                if (text != null) return text;
+            }
+        }
+        return null;
+    }
+
     private void print(View v, StringBuilder out, int depth) {
-        if (!v.isShown()) return;
+        if (!onScreen(v)) return;
         String id = "";
-        if (v.getId() > 0) {
+        if (v.getId() != View.NO_ID && v.getId() >>> 24 != 0) {
             try {
                 id = v.getResources().getResourceEntryName(v.getId());
             } catch (RuntimeException e) {
                 id = "";
             }
         }
-        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        String text = v instanceof TextView ? ((TextView) v).getText().toString()
+                : v instanceof WebView && ((WebView) v).getUrl() != null ? ((WebView) v).getUrl() : "";
+        if (text.isEmpty() && v instanceof TextView && ((TextView) v).getHint() != null) {
+            text = "(" + ((TextView) v).getHint() + ")";
+        }
+        if (v instanceof CompoundButton && ((CompoundButton) v).isChecked()) text += " [checked]";
         if (!id.isEmpty() || !text.isEmpty()) {
             out.append("  ".repeat(Math.min(depth, 12))).append(v.getClass().getSimpleName());
             if (!id.isEmpty()) out.append(" #").append(id);
@@ -329,7 +525,11 @@ public class Phone {
     }
 
     private void launch(Intent intent) {
-        if (intent.getComponent() == null) return;
+        if (intent.getComponent() == null) {
+            // The permission dialog is the system's: see pendingPermissions().
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) outside = intent;
+            return;
+        }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (reuse(cls, intent)) return;
@@ -342,7 +542,7 @@ public class Phone {
             stack.add(controller);
             startIntents.add(intent);
         } catch (ClassNotFoundException e) {
-            // An intent for another app (a browser, the store, mail) opens nothing here.
+            outside = intent;
         }
     }
 

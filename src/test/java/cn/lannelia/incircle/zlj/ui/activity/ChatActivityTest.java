@@ -199,8 +199,7 @@ public class ChatActivityTest {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
-        withText(phone.top().getWindow().getDecorView(), "+").performClick();
-        phone.find("extend_item_picture").performClick();
+        phone.tap("btn_extend").tap("extend_item_picture");
         Intent pick = shadowOf(phone.top()).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(phone.top()).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(jpg)));

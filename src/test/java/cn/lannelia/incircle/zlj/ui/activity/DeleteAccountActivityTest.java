@@ -48,7 +48,7 @@ public class DeleteAccountActivityTest {
         assertNull(EMClient.getInstance().getCurrentUser());
         phone.tap("mAccountLoginTv").tap("mAgreementCb#1").type("mAccountEt", me.phone).type("mPwdEt", "secret77").tap("mLoginTv#1");
         assertEquals(GetStartedActivity.class, phone.top().getClass());
-        assertEquals("Wrong phone number or password", MeTab.toast());
+        assertEquals("Wrong phone number or password", Phone.toast());
     }
 
     /** A wrong confirm word keeps the account. */

@@ -61,7 +61,7 @@ public class EditMeActivityTest {
         me.relationship = 0;
         Phone phone = MeTab.signedIn(server, me).tap("mBaseDataCl");
         phone.type("mNickNameEt", "Annie").tap("mRightTv");
-        assertEquals("Please choose your relationship status", MeTab.toast());
+        assertEquals("Please choose your relationship status", Phone.toast());
         assertFalse(server.requests.contains("user/editProfile 1"));
         assertEquals("Ann", me.nickname);
     }

@@ -41,7 +41,9 @@ public class ExposureActivityTest {
 
     private Phone wall() {
         DiscoverTab.signIn(server, me);
-        Phone phone = new Phone().start(SplashActivity.class).tap("mSearchRb").tap("mTopPicksRb").tap("mViewAllTv");
+        Phone phone = new Phone().start(SplashActivity.class);
+        if (me.privateMode == 2) phone.tap("mNoThanksTv"); // the start's reminder that private mode is on
+        phone.tap("mSearchRb").tap("mTopPicksRb").tap("mViewAllTv");
         assertEquals(ExposureActivity.class, phone.top().getClass());
         return phone;
     }

@@ -47,6 +47,6 @@ public class FAQActivityTest {
         server.failNext.put("common/getFaq", new Request.Fail(0, "Busy"));
         Phone phone = MeTab.signedIn(server, me).tap("mFaqLl");
         assertFalse(phone.shows("mQuestionTv"));
-        assertEquals("Busy", MeTab.toast());
+        assertEquals("Busy", Phone.toast());
     }
 }

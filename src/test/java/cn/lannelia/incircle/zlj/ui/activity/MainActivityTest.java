@@ -300,7 +300,7 @@ public class MainActivityTest {
         Phone phone = start();
         main(phone);
         assertEquals(1, LongConnection.connections(me.id));
-        phone.tap("mSettingsLl");
+        phone.tap("mMeRb").tap("mSettingsLl");
         phone.tap("mLogoutTv");
         phone.tap("mOkTv");
         phone.idle(1000);

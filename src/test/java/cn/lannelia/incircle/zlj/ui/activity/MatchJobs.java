@@ -1,6 +1,5 @@
 package cn.lannelia.incircle.zlj.ui.activity;
 
-import android.view.View;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -49,12 +48,6 @@ class MatchJobs {
 
     Phone openProfileFromDeck() {
         return tapTopCard(start());
-    }
-
-    /** Taps a view that has no id of its own through its parent (a banner page, a list row). */
-    static Phone tapParent(Phone phone, String childId) {
-        ((View) phone.find(childId).getParent()).performClick();
-        return phone.settle();
     }
 
     /** The texts in Ann's conversation with the account, as the IM keeps it on her phone. */

@@ -65,11 +65,11 @@ public class ProfileDetailJobsTest {
     @Test
     public void photoPreviewIsLockedWithFewerThanThreePhotos() {
         Phone phone = jobs.openProfileFromDeck();
-        MatchJobs.tapParent(phone, "mPhotoIv#1");
+        phone.tap("mPhotoIv");
         assertEquals(phone.screen(), FriendPublicPhotoPreviewActivity.class, phone.top().getClass());
-        assertEquals("2/3", text(phone, "mRightTv"));
+        assertEquals("1/3", text(phone, "mRightTv"));
         assertTrue(FriendPublicPhotoPreviewActivity.lock);
-        phone.tap("mAddPhotosTv");
+        phone.swipe("mPhotoVp", "left").tap("mAddPhotosTv");
         assertEquals(PublicPicActivity.class, phone.top().getClass());
     }
 
@@ -79,7 +79,7 @@ public class ProfileDetailJobsTest {
         jobs.me.publicPhotos.add("photo/ann3.jpg");
         Phone phone = jobs.openProfileFromDeck();
         assertFalse(phone.shows("mPublicPicCompleteGuideLl"));
-        MatchJobs.tapParent(phone, "mPhotoIv#1");
+        phone.swipe("mBannerBvp", "left").tap("mPhotoIv");
         assertEquals(phone.screen(), FriendPublicPhotoPreviewActivity.class, phone.top().getClass());
         assertFalse(FriendPublicPhotoPreviewActivity.lock);
         assertFalse(phone.shows("mAddPhotosTv"));
@@ -162,7 +162,7 @@ public class ProfileDetailJobsTest {
         Phone phone = jobs.openProfileFromDeck();
         phone.tap("mSuperLikeIv");
         assertEquals(State.SUPER_LIKE, server.swipeOf(jobs.me.id, jobs.bob.id).kind);
-        MatchJobs.tapParent(phone, "mContentTv");
+        phone.tap("mContentTv");
         assertEquals(phone.screen(), "Hi Bob, how is your day going?", text(phone, "mChatContentEt"));
         phone.tap("mSendTv#1");
         assertEquals("Hi Bob, how is your day going?\n", MatchJobs.chatWith(jobs.bob));

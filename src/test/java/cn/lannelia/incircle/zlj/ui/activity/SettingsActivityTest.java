@@ -71,7 +71,7 @@ public class SettingsActivityTest {
         Phone phone = settings().tap("mPwdTv");
         phone.type("mPwdEt", "secret77").type("mRePwdEt", "secret78").tap("mConfirmTv");
         assertEquals(PwdActivity.class, phone.top().getClass());
-        assertEquals("The passwords do not match", MeTab.toast());
+        assertEquals("The passwords do not match", Phone.toast());
         assertFalse(server.requests.contains("user/updateUserPassword 1"));
     }
 
@@ -96,7 +96,7 @@ public class SettingsActivityTest {
         phone.type("mCodeEt", wrong).tap("mConfirmTv");
         assertEquals(EmailConfirmActivity.class, phone.top().getClass());
         assertEquals(1, me.emailVerified);
-        assertEquals("The verification code is wrong", MeTab.toast());
+        assertEquals("The verification code is wrong", Phone.toast());
     }
 
     /** Job 4: private mode goes on after the confirm dialog, and off with one tap. */

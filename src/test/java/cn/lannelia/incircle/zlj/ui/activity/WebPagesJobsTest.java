@@ -115,7 +115,7 @@ public class WebPagesJobsTest {
         for (int i = 0; i < 4; i++) phone.tap("mEnvironmentCheck");
         int shown = ShadowToast.shownToastCount();
         phone.tap("mEnvironmentCheck");
-        assertEquals("Now using the release server", MeTab.toast());
+        assertEquals("Now using the release server", Phone.toast());
         phone.tap("mEnvironmentCheck");
         assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertTrue(page(phone.tap("mTermsOfUseTv")).contains("User Agreement"));

@@ -58,6 +58,6 @@ public class MeFragmentTest {
         assertEquals("Processing", text(phone, "mVerifyStateTv"));
         phone.tap("mVerifyLl");
         assertEquals(MainActivity.class, phone.top().getClass());
-        assertEquals("Waiting for verification", MeTab.toast());
+        assertEquals("Waiting for verification", Phone.toast());
     }
 }

@@ -9,10 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +18,6 @@ import cn.lannelia.incircle.zlj.host.Phone;
 import cn.lannelia.incircle.zlj.ui.activity.SplashActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,25 +41,6 @@ public final class MeTab {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Phone.storeLogin(server, me);
         return new Phone().start(SplashActivity.class).tap("mMeRb");
-    }
-
-    /** The text of the latest toast, also when the app shows it with its own view. */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        String text = ShadowToast.getTextOfLatestToast();
-        return text != null ? text : firstText(toast.getView());
-    }
-
-    private static String firstText(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String text = firstText(((ViewGroup) v).getChildAt(i));
-                if (text != null) return text;
-            }
-        }
-        return null;
     }
 
     /** The gallery app hands back a photo for the app's ACTION_PICK (a detailed 600x720 JPEG). */
