@@ -19,7 +19,7 @@ class SlideApi {
     static final int PLAN_ID = 1, PLAN_PRICE = 10, PLAN_MINUTES = 30;
 
     static void register(Map<String, Server.Handler> routes) {
-        routes.put("home/hot", r -> cards(r, deck(r, r.account(), true)));
+        routes.put("home/hot", r -> cards(r, dealt(r)));
         routes.put("home/square", r -> cards(r, deck(r, r.account(), true)));
         routes.put("home/randSquare", r -> {
             State.Account me = r.account();
@@ -240,9 +240,19 @@ class SlideApi {
     }
 
     /**
+     * The home/hot deck as dealt from its page 1: later pages come from that list, as the app
+     * pages on while it swipes, so each person is dealt once.
+     */
+    static List<State.Account> dealt(Request r) {
+        State.Account me = r.account();
+        if (r.integer("page") <= 1 || !r.state.decks.containsKey(me.id)) r.state.decks.put(me.id, deck(r, me, true));
+        return r.state.decks.get(me.id);
+    }
+
+    /**
      * The deck: candidates of the gender asked for (else the viewer's interest) and, when filters
-     * is set, of the request's age, country, online and verified filters; boosted accounts first,
-     * then the most recently active.
+     * is set, of the request's age, province (location.json's top level), online and verified
+     * filters; boosted accounts first, then the most recently active.
      */
     static List<State.Account> deck(Request r, State.Account me, boolean filters) {
         State s = r.state;
@@ -252,13 +262,13 @@ class SlideApi {
             minAge = (int) State.parseLong(r.str("age").split(",")[0]);
             maxAge = (int) State.parseLong(r.str("age").split(",")[1]);
         }
-        long country = filters && !r.str("location").isEmpty() ? State.parseLong(r.str("location").split(",")[0]) : 0;
+        long province = filters && !r.str("location").isEmpty() ? State.parseLong(r.str("location").split(",")[0]) : 0;
         List<State.Account> list = new ArrayList<>();
         for (State.Account a : s.accounts) {
             if (!candidate(s, me, a) || (gender == 1 || gender == 2) && a.gender != gender) continue;
             int age = age(a);
             if (age < minAge || age > maxAge) continue;
-            if (country > 0 && a.country > 0 && a.country != country) continue;
+            if (province > 0 && a.province > 0 && a.province != province) continue;
             if (filters && r.integer("is_online") == 2 && !s.online(a)) continue;
             if (filters && r.integer("is_verify") > 0 && a.verifyStatus != 2) continue;
             list.add(a);

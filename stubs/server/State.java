@@ -157,6 +157,8 @@ public class State {
     public Map<String, Object> ipLocation;
     /** commonList values that replace the defaults, or add keys (praise_status_json...), by config_key. */
     public Map<String, String> config;
+    /** home/hot's list as dealt from page 1, by account id (SlideApi.dealt). */
+    public Map<Integer, List<Account>> decks;
     private int nextId, nextNotificationId, nextOrder;
 
     public State() {
@@ -186,13 +188,14 @@ public class State {
         requests = new ArrayList<>();
         failNext = new HashMap<>();
         config = new LinkedHashMap<>();
+        decks = new HashMap<>();
         updateStatus = 1;
         updateContent = "";
         updateUrl = "";
         chinaIp = 0;
         ipWhitelist = 0;
         ipLocation = obj("country_id", 100000L, "province_id", 110000L, "city_id", 110100L, "district_id", 0L,
-                "country_name", "中国", "province_name", "北京市", "city_name", "北京市", "lat", "", "lng", "");
+                "country_name", "中国", "province_name", "北京", "city_name", "北京市", "lat", "", "lng", "");
         nextId = 1000;
         nextNotificationId = 1;
         nextOrder = 1;

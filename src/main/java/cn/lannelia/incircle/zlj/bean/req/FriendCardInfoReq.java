@@ -10,8 +10,9 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Filter and paging of the card feeds (home/hot). showMe is the wanted gender, "1" or "2" ("" uses
  * the user's interest); age is "min,max" (anything else means no age limit); location is
- * "countryId,stateId,cityId" ("" means the current location); isOnline 2 asks for online users
- * only. Parcel carries no field names, so the write order and the read order must stay identical.
+ * "provinceId,cityId,districtId" of location.json ("" means the current location); isOnline 2
+ * asks for online users only. Parcel carries no field names, so the write order and the read
+ * order must stay identical.
  */
 public class FriendCardInfoReq extends ApiBaseParams implements Parcelable {
 

@@ -50,6 +50,16 @@ public class MeProfileActivityTest {
         assertEquals("1/3", ((TextView) phone.find("mRightTv")).getText().toString());
     }
 
+    /** A place chosen in the profile editor (location.json), in the country of the IP location: the own profile shows it. */
+    @Test
+    public void chosenPlaceIsShown() {
+        me.about = "Hiking and tea";
+        Phone phone = MeTab.signedIn(server, me).tap("mBaseDataCl").tap("mLocationTitleTv").tap("mDoneTv").tap("mRightTv");
+        assertEquals(110100L, me.city);
+        phone.tap("mHeadCiv");
+        assertEquals("北京市, CN", ((TextView) phone.find("mLocationTv")).getText().toString());
+    }
+
     /** No about text and no profile fields: both sections stay hidden. */
     @Test
     public void emptySectionsAreHidden() {

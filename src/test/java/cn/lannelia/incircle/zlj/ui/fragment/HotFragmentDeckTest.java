@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.os.SystemClock;
 import android.widget.RatingBar;
 
@@ -40,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.State;
 
@@ -138,6 +142,19 @@ public class HotFragmentDeckTest {
         phone.settle();
         assertEquals(ProfileDetailActivity.class, phone.top().getClass());
         assertTrue(server.requests.contains("home/getUserInfoById 1"));
+    }
+
+    /** 31 women: the deck asks for the next page while it swipes and deals each of them once. */
+    @Test
+    public void deckDealsEveryoneOnce() {
+        me.height = me.occupation = me.bodyType = me.education = 1;
+        me.ethnicity = me.eyeColor = me.hairColor = me.drinking = me.smoking = 1;
+        for (int i = 3; i <= 31; i++) server.addAccount("138000001" + i, "W" + i, 2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Phone phone = signedIn();
+        for (int i = 0; i < 35 && phone.shows("mProfileCsv"); i++) drag(phone, -600, 0);
+        assertEquals(31, swipes(State.NOPE));
     }
 
     /** Nobody under the filter: the empty deck offers random cards, which load anyone not yet swiped. */
@@ -255,26 +272,47 @@ public class HotFragmentDeckTest {
 
     // ---- profile prompts ----
 
-    /** The swipe that reaches complete_user_01 asks for the missing profile fields. */
+    void swipedBefore(int total) {
+        MeetSwipeCount c = new MeetSwipeCount();
+        c.userId = me.id;
+        c.lifecycleNopeTotal = total;
+        DB.getInstance().getAppDB().meetSwipeCountDao().insert(c);
+    }
+
+    /** The swipe that reaches complete_user_01 asks for the missing profile fields; none unset is saved. */
     @Test
     public void firstProfilePromptSavesTheMissingField() {
         me.height = 3;
         me.occupation = 2;
         me.bodyType = 1;
         Phone phone = signedIn();
-        MeetSwipeCount c = new MeetSwipeCount();
-        c.userId = me.id;
-        c.lifecycleNopeTotal = CommonInfo.getInstance().getCompleteProfile1Count() - 1;
-        DB.getInstance().getAppDB().meetSwipeCountDao().insert(c);
+        swipedBefore(CommonInfo.getInstance().getCompleteProfile1Count() - 1);
         phone.tap("mLikeNormalIv");
         assertEquals(0, swipes(State.LIKE));
         assertFalse(phone.shows("mHeightEt"));
+        phone.tap("mSaveTv");
+        assertFalse(server.requests.contains("user/editSlideProfile1 1"));
         phone.tap("mEducationEt");
         phone.tap("mDoneTv");
         phone.tap("mSaveTv");
         assertTrue(server.requests.contains("user/editSlideProfile1 1"));
         assertEquals(1, me.education);
         assertEquals(3, me.height);
+    }
+
+    /** complete_user_02's prompt: a save with one of its fields unset is refused. */
+    @Test
+    public void secondProfilePromptNeedsEachField() {
+        me.height = me.occupation = me.bodyType = me.education = 1;
+        me.ethnicity = me.eyeColor = me.hairColor = 1;
+        Phone phone = signedIn();
+        swipedBefore(CommonInfo.getInstance().getCompleteProfile2Count() - 1);
+        phone.tap("mLikeNormalIv");
+        phone.tap("mDrinkingTv").tap("mDoneTv").tap("mSaveTv");
+        assertFalse(server.requests.contains("user/editSlideProfile2 1"));
+        phone.tap("mSmokingTv").tap("mDoneTv").tap("mSaveTv");
+        assertEquals(1, me.drinking);
+        assertEquals(1, me.smoking);
     }
 
     // ---- boost ----

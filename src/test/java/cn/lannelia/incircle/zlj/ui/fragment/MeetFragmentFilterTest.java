@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,5 +50,22 @@ public class MeetFragmentFilterTest {
         assertEquals("1", HotFragmentDeckTest.hot(phone).currentFilter().getShowMe());
         phone.tap("mLikeNormalIv");
         assertEquals(1, deck.swipes(State.LIKE));
+    }
+
+    /** A VIP picks a place from the filter's list (location.json's top level): the deck holds the people there. */
+    @Test
+    public void filterByPlaceReloadsTheDeck() {
+        deck.me.vipEndTime = State.now() + 86400;
+        deck.amy.province = 310000;
+        deck.bea.province = 110000;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Phone phone = deck.signedIn().tap("mMeetFilterTv").tap("mLocationTv");
+        assertEquals("北京", ((TextView) phone.find("mLocationTv#1")).getText().toString());
+        ((View) phone.find("mLocationTv#1").getParent()).performClick();
+        phone.tap("mDoneTv");
+        assertEquals("北京", ((TextView) phone.find("mCheckedLocationTv")).getText().toString());
+        phone.tap("mSearchTv").tap("mLikeNormalIv");
+        assertEquals(State.LIKE, deck.server.swipeOf(deck.me.id, deck.bea.id).kind);
     }
 }
