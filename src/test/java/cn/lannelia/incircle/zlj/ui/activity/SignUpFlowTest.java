@@ -1,6 +1,7 @@
 package cn.lannelia.incircle.zlj.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,16 @@ public class SignUpFlowTest {
         assertEquals(2, eve.gender);
         assertEquals("I like hiking", eve.about);
         assertTrue(eve.avatarKey, eve.avatarKey.startsWith("avatar/"));
+    }
+
+    /** Step 2 shows no rejected-avatar mask, close button or note before a photo was refused. */
+    @Test
+    public void stepTwoShowsNoRejectionBeforeAPhoto() {
+        aboutMe("Eve");
+        assertTrue(phone.shows("mAddAvatarCiv"));
+        assertFalse(phone.shows("mErrorMaskIv"));
+        assertFalse(phone.shows("mErrorMaskCloseIv"));
+        assertFalse(phone.shows("mAvatarDesc"));
     }
 
     @Test
