@@ -32,14 +32,14 @@ public class Http {
 
     /**
      * ReqFunc unwraps the data, the call runs on the io scheduler and the result comes back on the
-     * main thread, ended with the given lifecycle when one is given.
+     * main thread, ended when the given lifecycle is destroyed, so a screen that pauses still gets it.
      */
     public <T> void request(Observable<BaseResp<T>> observable, CallBack<T> callBack, LifecycleProvider<Lifecycle.Event> lifecycleProvider) {
         Observable<T> o = observable.doOnNext(Http::keepServerTime).flatMap(new ReqFunc<T>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         if (lifecycleProvider != null) {
-            o = o.compose(lifecycleProvider.bindToLifecycle());
+            o = o.compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY));
         }
         o.subscribe(callBack);
     }

@@ -381,6 +381,7 @@ public class MainActivity extends BaseTitleBarActivity<MainContact.View, MainPre
         ImageView mCloseIv = guideView.findViewById(R.id.mCloseIv);
         mCloseIv.setOnClickListener(view -> {
             mHomeRootCl.removeView(guideView);
+            guideView = null;
             mPresenter.loadDayRecommend();
         });
         // 拦截引导层下方的点击
@@ -655,11 +656,11 @@ public class MainActivity extends BaseTitleBarActivity<MainContact.View, MainPre
                         View view = NotificationViewUtil.getInstance().buildVisitorsNotification(this, iconUrl, nickName, userId);
 
                         view.setOnClickListener(v -> {
-                            // VIP users see the visitor's details inside the first added
-                            // HotFragment. Other users are sent to the visitor list, and the
+                            // VIP users see the visitor's details inside the Meet page's first
+                            // added HotFragment. Other users are sent to the visitor list, and the
                             // notification is closed.
                             if (FastUserUtil.getInstance().isVip()) {
-                                List<Fragment> fragments = getSupportFragmentManager().getFragments();
+                                List<Fragment> fragments = mFragments.get(0).isAdded() ? mFragments.get(0).getChildFragmentManager().getFragments() : mFragments;
                                 for (Fragment fragment : fragments) {
                                     if (fragment instanceof HotFragment && fragment.isAdded()) {
                                         VisitorTempData visitorTempData = new VisitorTempData(message.conversationId(), userId, nickName, iconUrl);
@@ -872,15 +873,15 @@ public class MainActivity extends BaseTitleBarActivity<MainContact.View, MainPre
     public void onCommonInfoLoadSuccess() {
         Handler handler = new Handler(Looper.getMainLooper());
         // Waits 2000 ms, then offers each guide only where its count is still 0, in the first
-        // added HotFragment. The praise guide also requires that none of praised, check mode or
-        // praise-closed is set.
+        // added HotFragment of the Meet page (none while that page is not attached). The praise
+        // guide also requires that none of praised, check mode or praise-closed is set.
         handler.postDelayed(() -> {
             // 处理引导提示功能
             int completeProfile1Count = CommonInfo.getInstance().getCompleteProfile1Count();
             int completeProfile2Count = CommonInfo.getInstance().getCompleteProfile2Count();
             int gpsPermissionCount = CommonInfo.getInstance().getGpsPermissionCount();
             int praiseGuideCount = CommonInfo.getInstance().getPraiseGuideCount();
-            List<Fragment> fragments = mFragments;
+            List<Fragment> fragments = mFragments.get(0).isAdded() ? mFragments.get(0).getChildFragmentManager().getFragments() : mFragments;
             for (Fragment fragment : fragments) {
                 if (fragment instanceof HotFragment && fragment.isAdded()) {
                     if (completeProfile1Count == 0) {

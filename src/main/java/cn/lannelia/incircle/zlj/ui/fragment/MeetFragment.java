@@ -11,6 +11,7 @@ import androidx.activity.result.contract.ActivityResultContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.lannelia.incircle.zlj.R;
 import cn.lannelia.incircle.zlj.bean.req.FriendCardInfoReq;
@@ -40,20 +41,35 @@ public class MeetFragment extends BaseDatingMvpFragment<MeetContact.View, MeetPr
         View filter = view.findViewById(R.id.mMeetFilterTv);
         filter.setOnClickListener(v -> adjustFilter());
         RadioGroup pages = view.findViewById(R.id.mMeetPagesRg);
+        // Each page is made once, under its button's id as tag, then hidden and shown, so it keeps its state.
         pages.setOnCheckedChangeListener((group, checkedId) -> {
-            Fragment page = checkedId == R.id.mMeetNearbyRb ? new NearbyFragment()
-                    : checkedId == R.id.mMeetFlipRb ? new FlipCardFragment() : new HotFragment();
+            Fragment page = getChildFragmentManager().findFragmentByTag(String.valueOf(checkedId));
+            FragmentTransaction pick = getChildFragmentManager().beginTransaction().hide(shownPage());
+            if (page == null) {
+                page = checkedId == R.id.mMeetNearbyRb ? new NearbyFragment()
+                        : checkedId == R.id.mMeetFlipRb ? new FlipCardFragment() : new HotFragment();
+                pick.add(R.id.mMeetContainerFl, page, String.valueOf(checkedId));
+            }
             filter.setVisibility(page instanceof OnFilterAdjustedListener ? View.VISIBLE : View.GONE);
-            getChildFragmentManager().beginTransaction().replace(R.id.mMeetContainerFl, page).commit();
+            pick.show(page).commit();
         });
         // A restored child is kept; only a fresh page adds the deck.
         if (getChildFragmentManager().findFragmentById(R.id.mMeetContainerFl) == null) {
-            getChildFragmentManager().beginTransaction().replace(R.id.mMeetContainerFl, new HotFragment()).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.mMeetContainerFl, new HotFragment(), String.valueOf(R.id.mMeetCardsRb)).commit();
         }
     }
 
+    private Fragment shownPage() {
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            if (page.getId() == R.id.mMeetContainerFl && !page.isHidden()) {
+                return page;
+            }
+        }
+        return null;
+    }
+
     private OnFilterAdjustedListener currentPage() {
-        return (OnFilterAdjustedListener) getChildFragmentManager().findFragmentById(R.id.mMeetContainerFl);
+        return (OnFilterAdjustedListener) shownPage();
     }
 
     /**

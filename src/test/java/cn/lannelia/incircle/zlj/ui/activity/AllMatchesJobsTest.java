@@ -34,18 +34,20 @@ public class AllMatchesJobsTest {
         return phone;
     }
 
-    /** Job 7: a match opens its chat and is marked viewed; an unused chat is deleted on return. */
+    /** Job 7: a match opens its chat and is marked viewed (its dot goes); an unused chat is deleted on return. */
     @Test
     public void matchOpensChatMarksViewedAndDropsEmptyChat() {
         server.swipe(jobs.bob, jobs.me, State.LIKE, "meet");
         server.swipe(jobs.me, jobs.bob, State.LIKE, "meet");
         Phone phone = allMatches();
+        assertTrue(phone.shows("mReadStatusCiv"));
         phone.tap("mPhotoCiv");
         assertEquals(phone.screen(), ChatActivity.class, phone.top().getClass());
         State.Match m = server.matchOf(jobs.me.id, jobs.bob.id);
         assertTrue(m.b == jobs.me.id ? m.readB : m.readA);
         phone.tap("mBackIv");
         assertEquals(AllMatchesActivity.class, phone.top().getClass());
+        assertFalse(phone.shows("mReadStatusCiv"));
         assertNull(MatchJobs.chatWith(jobs.bob));
     }
 

@@ -224,6 +224,23 @@ public class MainActivityTest {
         assertTrue(server.requests.contains("home/getUserInfoById 1"));
     }
 
+    /** The guide closed by its button: back, once the recommendations are closed, is the exit hint, then exit. */
+    @Test
+    public void guideClosedThenBackTwiceLeaves() {
+        server.addAccount("13800000003", "Bob", 1).interest = 2;
+        me.interest = 1;
+        Phone phone = start();
+        phone.tap("mCloseIv");
+        phone.idle(6000).settle();
+        assertEquals(RecommendActivity.class, phone.top().getClass());
+        phone.back();
+        MainActivity main = main(phone);
+        main.onBackPressed();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertEquals(1, server.requests.stream().filter(r -> r.startsWith("home/recommendedUsers")).count());
+    }
+
     // Job 7: live signals
     @Test
     public void superLikeSignalShowsDialogAndCachesSender() {

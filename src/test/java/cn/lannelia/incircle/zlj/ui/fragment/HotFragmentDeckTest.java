@@ -131,6 +131,18 @@ public class HotFragmentDeckTest {
         assertEquals(NewMatchSuccessActivity.class, phone.top().getClass());
     }
 
+    /** The like of the last card matches; the next page, asked before the match page opened, still reaches the deck. */
+    @Test
+    public void deckLoadsOnAfterTheLastCardMatches() {
+        bea.gender = 1;
+        server.swipe(amy, me, State.LIKE, "meet");
+        Phone phone = signedIn();
+        phone.tap("mLikeNormalIv");
+        assertEquals(NewMatchSuccessActivity.class, phone.top().getClass());
+        phone.back();
+        assertTrue(phone.screen(), phone.shows("mUpdateFilterTv"));
+    }
+
     @Test
     public void tapOnCardOpensProfile() {
         Phone phone = signedIn();
@@ -302,11 +314,15 @@ public class HotFragmentDeckTest {
 
     // ---- rate the app ----
 
+    /** The server offers the rating at once: the main screen opens the deck's rating dialog. */
+    Phone praiseOffered() {
+        server.config.put("swipe_count_of_show_praise_guide", "0");
+        return signedIn();
+    }
+
     @Test
     public void fourStarsCopyThePraiseAndOpenTheStore() {
-        Phone phone = signedIn();
-        hot(phone).showPraiseDialog();
-        phone.settle();
+        Phone phone = praiseOffered();
         ((RatingBar) phone.find("mRb")).setRating(4);
         phone.tap("mRateUsTv");
         assertTrue(server.requests.contains("common/getCommentRandom 1"));
@@ -315,9 +331,7 @@ public class HotFragmentDeckTest {
 
     @Test
     public void fewerStarsOpenFeedback() {
-        Phone phone = signedIn();
-        hot(phone).showPraiseDialog();
-        phone.settle();
+        Phone phone = praiseOffered();
         ((RatingBar) phone.find("mRb")).setRating(2);
         phone.tap("mRateUsTv");
         assertEquals(FeedbackActivity.class, phone.top().getClass());

@@ -28,7 +28,10 @@ public class MeetFragmentFilterTest {
         deck.freshInstall();
     }
 
-    /** Only men match the new filter: the empty deck's "update filter" opens FilterActivity, the deck reloads with men. */
+    /**
+     * Only men match the new filter: the empty deck's "update filter" opens FilterActivity, the deck reloads with men,
+     * and keeps them after a visit to Nearby.
+     */
     @Test
     public void filterFromEmptyDeckReloadsTheDeck() {
         deck.amy.gender = 1;
@@ -48,5 +51,11 @@ public class MeetFragmentFilterTest {
         assertEquals("1", HotFragmentDeckTest.hot(phone).currentFilter().getShowMe());
         phone.tap("mLikeNormalIv");
         assertEquals(1, deck.swipes(State.LIKE));
+        // The deck keeps its filter and cards across a visit to Nearby.
+        phone.tap("mMeetNearbyRb");
+        phone.tap("mMeetCardsRb");
+        assertEquals("1", HotFragmentDeckTest.hot(phone).currentFilter().getShowMe());
+        phone.tap("mLikeNormalIv");
+        assertEquals(2, deck.swipes(State.LIKE));
     }
 }
