@@ -30,7 +30,10 @@ public class MeetFragmentFilterTest {
         deck.freshInstall();
     }
 
-    /** Only men match the new filter: the empty deck's "update filter" opens FilterActivity, the deck reloads with men. */
+    /**
+     * Only men match the new filter: the empty deck's "update filter" opens FilterActivity, the deck reloads with men,
+     * and keeps them after a visit to Nearby.
+     */
     @Test
     public void filterFromEmptyDeckReloadsTheDeck() {
         deck.amy.gender = 1;
@@ -50,6 +53,12 @@ public class MeetFragmentFilterTest {
         assertEquals("1", HotFragmentDeckTest.hot(phone).currentFilter().getShowMe());
         phone.tap("mLikeNormalIv");
         assertEquals(1, deck.swipes(State.LIKE));
+        // The deck keeps its filter and cards across a visit to Nearby.
+        phone.tap("mMeetNearbyRb");
+        phone.tap("mMeetCardsRb");
+        assertEquals("1", HotFragmentDeckTest.hot(phone).currentFilter().getShowMe());
+        phone.tap("mLikeNormalIv");
+        assertEquals(2, deck.swipes(State.LIKE));
     }
 
     /** A VIP picks a place from the filter's list (location.json's top level): the deck holds the people there. */
