@@ -33,7 +33,8 @@ import server.Server;
  * README's start command: the app as a phone starts it, with the server stand-in on this machine.
  * Steps (arguments, and "-" for one step a line from standard input): start:ActivityName,
  * tap:viewId, hold:viewId=ms, swipe:viewId=left|right|up, type:viewId=text, back, allow, deny,
- * photo:imageFile, wait:ms, png:file. After the start and after each step it prints the screen.
+ * photo:imageFile, config:key=value (the server's operator), wait:ms, png:file. After the start
+ * and after each step it prints the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFdImageDecoder.class, WeChat.class}, instrumentedPackages = "com.tencent.mm.opensdk.openapi.WXAPIFactory")
@@ -117,6 +118,10 @@ public class HostRun {
             phone.answerPermissions(step.equals("allow"));
         } else if (step.startsWith("photo:")) {
             phone.photo(new File(arg));
+        } else if (step.startsWith("config:")) {
+            synchronized (Server.state()) {
+                Server.state().config.put(kv[0], kv[1]);
+            }
         } else if (step.startsWith("wait:")) {
             phone.idle(Long.parseLong(arg));
         } else if (step.startsWith("png:")) {

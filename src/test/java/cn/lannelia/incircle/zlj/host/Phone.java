@@ -25,6 +25,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -243,7 +244,10 @@ public class Phone {
 
     /** A finger drags from the view's centre one screen width to the "left", "right" or "up" and lifts. */
     public Phone swipe(String id, String direction) {
-        View v = find(id);
+        return swipe(find(id), direction);
+    }
+
+    public Phone swipe(View v, String direction) {
         float width = v.getRootView().getWidth();
         float dx = direction.equals("left") ? -width : direction.equals("right") ? width : 0;
         float dy = direction.equals("up") ? -width : 0;
@@ -440,8 +444,9 @@ public class Phone {
     }
 
     /**
-     * The screen as text: the activity, then each shown view with an id or a text (a web page by
-     * its address), a pending permission request, and the latest toast.
+     * The screen as text: the activity, then each view on it with an id or a text (an empty field
+     * by its hint, a checked box, a rating, a web page by its address) in its windows, a pending
+     * permission request, another app it opened and the toast of the step.
      */
     public String screen() {
         StringBuilder out = new StringBuilder();
@@ -496,7 +501,8 @@ public class Phone {
             }
         }
         String text = v instanceof TextView ? ((TextView) v).getText().toString()
-                : v instanceof WebView && ((WebView) v).getUrl() != null ? ((WebView) v).getUrl() : "";
+                : v instanceof WebView && ((WebView) v).getUrl() != null ? ((WebView) v).getUrl()
+                : v instanceof RatingBar ? ((RatingBar) v).getRating() + " stars" : "";
         if (text.isEmpty() && v instanceof TextView && ((TextView) v).getHint() != null) {
             text = "(" + ((TextView) v).getHint() + ")";
         }

@@ -8,13 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.lannelia.incircle.zlj.host.Phone;
 
-import java.lang.reflect.Field;
-
 import server.State;
 
 /**
  * What the Discover tab's tests share: a signed-in account as a log-in leaves it, and a person's
- * hands on a card list (a finished swipe as ItemTouchHelper reports it, a tap on a card's view).
+ * hands on a card list (a swipe of a card, a tap on a card's view).
  */
 public final class DiscoverTab {
 
@@ -25,31 +23,21 @@ public final class DiscoverTab {
         Phone.storeLogin(server, me);
     }
 
-    /** A swipe of the list's card at the position that got past the threshold (ItemTouchHelper.LEFT / RIGHT). */
+    /** A finger's swipe of the list's card at the position (ItemTouchHelper.LEFT / RIGHT). */
     public static void swipe(Phone phone, String list, int position, int direction) {
-        RecyclerView rv = (RecyclerView) phone.find(list);
-        try {
-            for (int i = 0; i < rv.getItemDecorationCount(); i++) {
-                if (rv.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                    Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-                    callback.setAccessible(true);
-                    ((ItemTouchHelper.Callback) callback.get(rv.getItemDecorationAt(i)))
-                            .onSwiped(rv.findViewHolderForAdapterPosition(position), direction);
-                    phone.settle();
-                    return;
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        throw new AssertionError(list + " takes no swipes");
+        phone.swipe(card(phone, list, position), direction == ItemTouchHelper.LEFT ? "left" : "right");
+    }
+
+    /** The list's card at the position. */
+    private static View card(Phone phone, String list, int position) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) phone.find(list)).findViewHolderForAdapterPosition(position);
+        if (holder == null) throw new AssertionError("no card " + position + " in " + list + " on\n" + phone.screen());
+        return holder.itemView;
     }
 
     /** A view of the list's card at the position. */
     public static View card(Phone phone, String list, int position, int id) {
-        RecyclerView.ViewHolder holder = ((RecyclerView) phone.find(list)).findViewHolderForAdapterPosition(position);
-        if (holder == null) throw new AssertionError("no card " + position + " in " + list + " on\n" + phone.screen());
-        return holder.itemView.findViewById(id);
+        return card(phone, list, position).findViewById(id);
     }
 
     public static void tapCard(Phone phone, String list, int position, int id) {

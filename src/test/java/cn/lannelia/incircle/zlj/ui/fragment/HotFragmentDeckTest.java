@@ -362,7 +362,7 @@ public class HotFragmentDeckTest {
     public void fourStarsCopyThePraiseAndOpenTheStore() {
         Phone phone = praiseOffered();
         ((RatingBar) phone.find("mRb")).setRating(4);
-        phone.tap("mRateUsTv");
+        phone.settle().tap("mRateUsTv");
         assertTrue(server.requests.contains("common/getCommentRandom 1"));
         assertFalse(ClipboardUtils.getText().toString().isEmpty());
     }
@@ -371,7 +371,7 @@ public class HotFragmentDeckTest {
     public void fewerStarsOpenFeedback() {
         Phone phone = praiseOffered();
         ((RatingBar) phone.find("mRb")).setRating(2);
-        phone.tap("mRateUsTv");
+        phone.settle().tap("mRateUsTv");
         assertEquals(FeedbackActivity.class, phone.top().getClass());
     }
 }

@@ -22,12 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Random;
 
 import server.State;
 
-/** What the Me-tab tests share: a signed-in start on the Me tab, a gallery pick, a finished swipe. */
+/** What the Me-tab tests share: a signed-in start on the Me tab, a gallery pick, a swipe of a row. */
 public final class MeTab {
     private MeTab() {
     }
@@ -60,19 +59,9 @@ public final class MeTab {
         phone.settle();
     }
 
-    /** A finished horizontal swipe of the list's row, as ItemTouchHelper reports it. */
-    public static void swipe(Phone phone, String listId, int position, int direction) throws ReflectiveOperationException {
+    /** A finger's horizontal swipe of the list's row (ItemTouchHelper.LEFT / RIGHT). */
+    public static void swipe(Phone phone, String listId, int position, int direction) {
         RecyclerView list = (RecyclerView) phone.find(listId);
-        for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-                callback.setAccessible(true);
-                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i)))
-                        .onSwiped(list.findViewHolderForAdapterPosition(position), direction);
-                phone.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no swipe helper on " + listId);
+        phone.swipe(list.findViewHolderForAdapterPosition(position).itemView, direction == ItemTouchHelper.LEFT ? "left" : "right");
     }
 }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -45,20 +43,6 @@ public class NearbyFragmentTest {
         return ((RecyclerView) phone.find("mListDataRlv")).getAdapter().getItemCount();
     }
 
-    /** A finger drag of the first row by dx, its first step still on the row. */
-    private static void swipeFirstRow(Phone phone, float dx) {
-        RecyclerView list = (RecyclerView) phone.find("mListDataRlv");
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        long t = SystemClock.uptimeMillis();
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 8; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 8, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, x + dx, y, 0));
-        phone.settle();
-    }
-
     /** A VIP sees the women near her, opens and super-likes one, then filters to men and swipes. */
     @Test
     public void vipSeesPeopleNearbyAndActsOnThem() {
@@ -72,14 +56,14 @@ public class NearbyFragmentTest {
         phone.back();
         phone.tap("mSuperLikeIv");
         assertEquals(1, deck.swipes(State.SUPER_LIKE));
-        phone.tap("mMeetFilterTv");
-        assertEquals(FilterActivity.class, phone.top().getClass());
+        phone.tap("mCancelTv").tap("mMeetFilterTv");
+        assertEquals(phone.screen(), FilterActivity.class, phone.top().getClass());
         phone.tap("mMaleRb");
         phone.tap("mSearchTv");
         assertEquals(2, rows(phone));
-        swipeFirstRow(phone, -160);
+        MeTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.LEFT);
         assertEquals(1, deck.swipes(State.NOPE));
-        swipeFirstRow(phone, 160);
+        MeTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
         assertEquals(1, deck.swipes(State.LIKE));
     }
 
@@ -92,7 +76,7 @@ public class NearbyFragmentTest {
         assertEquals(VipActivityDialogStyle.class, phone.top().getClass());
         assertEquals(1, phone.top().getIntent().getIntExtra("FEATURE_ID", 0));
         phone.back();
-        swipeFirstRow(phone, 160);
+        MeTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
         assertEquals(VipActivityDialogStyle.class, phone.top().getClass());
         phone.back();
         assertEquals(0, deck.swipes(State.LIKE));
