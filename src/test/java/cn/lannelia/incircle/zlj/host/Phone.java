@@ -74,12 +74,14 @@ import java.util.function.Predicate;
 /**
  * The host's part of a phone: starts activities the way the system does (the launcher activity,
  * then every activity the app starts), hands back activity results, finishes what the app finishes,
- * and lets a person or a test tap, type, go back and read the screen.
+ * and lets a person or a test tap, hold, swipe, type, go back, answer the permission dialog, hand
+ * back a photo from the album or camera, and read the screen.
  */
 public class Phone {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    /** The finger's gesture: when it touched down, and the window that took the touch. */
     private long downTime;
     private View touched;
     /** Toasts the person has seen before this step, and another app (browser, album, store) it opened. */
