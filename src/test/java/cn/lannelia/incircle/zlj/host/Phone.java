@@ -244,7 +244,7 @@ public class Phone {
         return settle();
     }
 
-    /** A finger drags from the view's centre one screen width to the "left", "right" or "up" and lifts. */
+    /** A finger drags from the view's centre one screen width to the "left" or "right", or the view's height "up", and lifts. */
     public Phone swipe(String id, String direction) {
         return swipe(find(id), direction);
     }
@@ -252,7 +252,7 @@ public class Phone {
     public Phone swipe(View v, String direction) {
         float width = v.getRootView().getWidth();
         float dx = direction.equals("left") ? -width : direction.equals("right") ? width : 0;
-        float dy = direction.equals("up") ? -width : 0;
+        float dy = direction.equals("up") ? -v.getHeight() : 0;
         touch(v, MotionEvent.ACTION_DOWN, 0, 0);
         for (int i = 1; i <= 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -461,7 +461,9 @@ public class Phone {
         if (asked != null) {
             out.append("permission dialog: ").append(String.join(", ", asked.requestedPermissions)).append(" (allow / deny)\n");
         }
-        if (outside != null) out.append("opens another app: ").append(outside.getAction()).append(' ').append(outside.getData()).append('\n');
+        if (outside != null) {
+            out.append("opens another app: ").append(outside.getAction()).append(outside.getData() == null ? "" : " " + outside.getData()).append('\n');
+        }
         if (ShadowToast.shownToastCount() > toastsBefore) out.append("toast: ").append(toast()).append('\n');
         return out.toString();
     }

@@ -660,7 +660,7 @@ public class MainActivity extends BaseTitleBarActivity<MainContact.View, MainPre
                             // added HotFragment. Other users are sent to the visitor list, and the
                             // notification is closed.
                             if (FastUserUtil.getInstance().isVip()) {
-                                List<Fragment> fragments = mFragments.get(0).isAdded() ? mFragments.get(0).getChildFragmentManager().getFragments() : mFragments;
+                                List<Fragment> fragments = deckPages();
                                 for (Fragment fragment : fragments) {
                                     if (fragment instanceof HotFragment && fragment.isAdded()) {
                                         VisitorTempData visitorTempData = new VisitorTempData(message.conversationId(), userId, nickName, iconUrl);
@@ -869,6 +869,11 @@ public class MainActivity extends BaseTitleBarActivity<MainContact.View, MainPre
         initHx();
     }
 
+    /** The Meet page's child fragments, where the deck is, once that page is attached; else the main pages. */
+    private List<Fragment> deckPages() {
+        return mFragments.get(0).isAdded() ? mFragments.get(0).getChildFragmentManager().getFragments() : mFragments;
+    }
+
     @Override
     public void onCommonInfoLoadSuccess() {
         Handler handler = new Handler(Looper.getMainLooper());
@@ -881,7 +886,7 @@ public class MainActivity extends BaseTitleBarActivity<MainContact.View, MainPre
             int completeProfile2Count = CommonInfo.getInstance().getCompleteProfile2Count();
             int gpsPermissionCount = CommonInfo.getInstance().getGpsPermissionCount();
             int praiseGuideCount = CommonInfo.getInstance().getPraiseGuideCount();
-            List<Fragment> fragments = mFragments.get(0).isAdded() ? mFragments.get(0).getChildFragmentManager().getFragments() : mFragments;
+            List<Fragment> fragments = deckPages();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof HotFragment && fragment.isAdded()) {
                     if (completeProfile1Count == 0) {

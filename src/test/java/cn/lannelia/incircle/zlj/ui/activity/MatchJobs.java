@@ -1,6 +1,5 @@
 package cn.lannelia.incircle.zlj.ui.activity;
 
-
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;

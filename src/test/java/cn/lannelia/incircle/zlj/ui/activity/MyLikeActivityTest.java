@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import cn.lannelia.incircle.zlj.host.Phone;
+import cn.lannelia.incircle.zlj.ui.fragment.DiscoverTab;
 import cn.lannelia.incircle.zlj.ui.fragment.MeTab;
 
 import org.junit.Before;
@@ -35,9 +36,9 @@ public class MyLikeActivityTest {
         me.vipEndTime = State.now() + 30 * 86400L;
         Phone phone = MeTab.signedIn(server, me).tap("mMyLikesCl");
         assertEquals(MyLikeActivity.class, phone.top().getClass());
-        MeTab.swipe(phone, "mListDataRlv", 1, ItemTouchHelper.LEFT);
+        DiscoverTab.swipe(phone, "mListDataRlv", 1, ItemTouchHelper.LEFT);
         assertEquals(State.NOPE, server.swipeOf(me.id, dan.id).kind);
-        MeTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
+        DiscoverTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
         assertEquals(State.SUPER_LIKE, server.swipeOf(me.id, carl.id).kind);
     }
 
@@ -45,7 +46,7 @@ public class MyLikeActivityTest {
     @Test
     public void superLikeIsVipGated() throws Exception {
         Phone phone = MeTab.signedIn(server, me).tap("mMyLikesCl");
-        MeTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
+        DiscoverTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
         assertEquals(VipActivityDialogStyle.class, phone.top().getClass());
         assertEquals(State.LIKE, server.swipeOf(me.id, carl.id).kind);
     }

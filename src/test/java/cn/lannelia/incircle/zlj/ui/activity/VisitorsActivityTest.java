@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import cn.lannelia.incircle.zlj.host.Phone;
+import cn.lannelia.incircle.zlj.ui.fragment.DiscoverTab;
 import cn.lannelia.incircle.zlj.ui.fragment.MeTab;
 
 import org.junit.Before;
@@ -38,7 +39,7 @@ public class VisitorsActivityTest {
         Phone phone = MeTab.signedIn(server, me).tap("mVisitorsCl");
         assertEquals(VisitorsActivity.class, phone.top().getClass());
         assertTrue(phone.screen(), phone.screen().contains("Bob"));
-        MeTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
+        DiscoverTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
         assertEquals(State.LIKE, server.swipeOf(me.id, bob.id).kind);
         assertNotNull(server.matchOf(me.id, bob.id));
     }
@@ -47,7 +48,7 @@ public class VisitorsActivityTest {
     @Test
     public void likeBackIsVipGated() throws Exception {
         Phone phone = MeTab.signedIn(server, me).tap("mVisitorsCl");
-        MeTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
+        DiscoverTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
         assertEquals(VipActivityDialogStyle.class, phone.top().getClass());
         assertFalse(server.requests.contains("slide/like 1"));
     }

@@ -9,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.SystemClock;
 import android.widget.RatingBar;
 
 import com.blankj.utilcode.util.ClipboardUtils;
 
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -83,19 +81,6 @@ public class HotFragmentDeckTest {
         return m.findViewByPosition(m.getTopPosition());
     }
 
-    /** A finger drag over the deck by (dx, dy). */
-    static void drag(Phone phone, float dx, float dy) {
-        View csv = phone.find("mProfileCsv");
-        long t = SystemClock.uptimeMillis();
-        float x = csv.getWidth() / 2f, y = csv.getHeight() / 2f;
-        csv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            csv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
-        }
-        csv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        phone.settle();
-    }
-
     int swipes(int kind) {
         int n = 0;
         for (State.Swipe s : server.swipes) {
@@ -118,9 +103,9 @@ public class HotFragmentDeckTest {
     public void dragLeftNopesAndDragUpSuperLikesForVip() {
         me.vipEndTime = State.now() + 86400;
         Phone phone = signedIn();
-        drag(phone, -600, 0);
+        phone.swipe("mProfileCsv", "left");
         assertEquals(1, swipes(State.NOPE));
-        drag(phone, 0, -900);
+        phone.swipe("mProfileCsv", "up");
         assertEquals(1, swipes(State.SUPER_LIKE));
         assertTrue(server.requests.contains("slide/superLike 1"));
     }
@@ -165,7 +150,7 @@ public class HotFragmentDeckTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Phone phone = signedIn();
-        for (int i = 0; i < 35 && phone.shows("mProfileCsv"); i++) drag(phone, -600, 0);
+        for (int i = 0; i < 35 && phone.shows("mProfileCsv"); i++) phone.swipe("mProfileCsv", "left");
         assertEquals(31, swipes(State.NOPE));
     }
 

@@ -3,16 +3,8 @@ package cn.lannelia.incircle.zlj.ui.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
-
-import androidx.recyclerview.widget.ItemTouchHelper;
-import androidx.recyclerview.widget.RecyclerView;
-
 
 import cn.lannelia.incircle.zlj.host.Phone;
 import cn.lannelia.incircle.zlj.ui.activity.SplashActivity;
@@ -26,7 +18,7 @@ import java.util.Random;
 
 import server.State;
 
-/** What the Me-tab tests share: a signed-in start on the Me tab, a gallery pick, a swipe of a row. */
+/** What the Me-tab tests share: a signed-in start on the Me tab and a gallery pick. */
 public final class MeTab {
     private MeTab() {
     }
@@ -53,15 +45,6 @@ public final class MeTab {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Intent request = new Intent(Intent.ACTION_PICK);
-        request.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        shadowOf(phone.top()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        phone.settle();
-    }
-
-    /** A finger's horizontal swipe of the list's row (ItemTouchHelper.LEFT / RIGHT). */
-    public static void swipe(Phone phone, String listId, int position, int direction) {
-        RecyclerView list = (RecyclerView) phone.find(listId);
-        phone.swipe(list.findViewHolderForAdapterPosition(position).itemView, direction == ItemTouchHelper.LEFT ? "left" : "right");
+        phone.photo(photo);
     }
 }

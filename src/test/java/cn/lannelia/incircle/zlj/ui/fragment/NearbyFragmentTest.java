@@ -61,9 +61,9 @@ public class NearbyFragmentTest {
         phone.tap("mMaleRb");
         phone.tap("mSearchTv");
         assertEquals(2, rows(phone));
-        MeTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.LEFT);
+        DiscoverTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.LEFT);
         assertEquals(1, deck.swipes(State.NOPE));
-        MeTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
+        DiscoverTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
         assertEquals(1, deck.swipes(State.LIKE));
     }
 
@@ -76,7 +76,7 @@ public class NearbyFragmentTest {
         assertEquals(VipActivityDialogStyle.class, phone.top().getClass());
         assertEquals(1, phone.top().getIntent().getIntExtra("FEATURE_ID", 0));
         phone.back();
-        MeTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
+        DiscoverTab.swipe(phone, "mListDataRlv", 0, ItemTouchHelper.RIGHT);
         assertEquals(VipActivityDialogStyle.class, phone.top().getClass());
         phone.back();
         assertEquals(0, deck.swipes(State.LIKE));
