@@ -43,6 +43,7 @@ import io.reactivex.rxjava3.android.plugins.RxAndroidPlugins;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -69,6 +70,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 /**
@@ -90,6 +92,8 @@ public class Phone {
 
     /** Counts fresh installs; see Phone(). */
     private static int installs;
+    /** Rx tasks running now (a server request on the io scheduler). */
+    private static final AtomicInteger RUNNING = new AtomicInteger();
 
     /**
      * A new install for each test: Robolectric gives each test a new application and storage, but
@@ -144,9 +148,18 @@ public class Phone {
      * looper's time, as on a phone, where a reply takes longer than the first frames. Under
      * Robolectric the clock stands still while an activity is created, so a reply would otherwise
      * be handled before the screen's first layout. A reply to a request made before the last
-     * fresh install (one an earlier test left in flight) is dropped: its screen is gone.
+     * fresh install (one an earlier test left in flight) is dropped: its screen is gone. Rx tasks
+     * (the server requests among them) are counted while they run; see settle().
      */
     public Phone() {
+        RxJavaPlugins.setScheduleHandler(run -> () -> {
+            RUNNING.incrementAndGet();
+            try {
+                run.run();
+            } finally {
+                RUNNING.decrementAndGet();
+            }
+        });
         Scheduler main = AndroidSchedulers.from(Looper.getMainLooper());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> new Scheduler() {
             @Override
@@ -214,14 +227,17 @@ public class Phone {
         return this;
     }
 
-    /** Idles until the screen has not changed for 3 s of virtual time (at most 15 s). */
+    /**
+     * Idles until the screen has not changed for 3 s of virtual time with no server request
+     * running (at most 15 s): a slow reply still lands before the step ends.
+     */
     public Phone settle() {
         String last = null;
         int still = 0;
         for (int i = 0; i < 30 && still < 6; i++) {
             idle(500);
             String now = screen();
-            still = now.equals(last) ? still + 1 : 0;
+            still = now.equals(last) && RUNNING.get() == 0 ? still + 1 : 0;
             last = now;
         }
         return this;
