@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -34,7 +35,8 @@ import server.Server;
  * Steps (arguments, and "-" for one step a line from standard input): start:ActivityName,
  * tap:viewId, hold:viewId=ms, swipe:viewId=left|right|up, type:viewId=text, back, allow, deny,
  * photo:imageFile, config:key=value (the server's operator), wait:ms, png:file. After the start
- * and after each step it prints the screen.
+ * and after each step it prints the screen. Steps keep a person's pace; two back steps given
+ * together come as a quick double press.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowFdImageDecoder.class, WeChat.class}, instrumentedPackages = "com.tencent.mm.opensdk.openapi.WXAPIFactory")
@@ -77,6 +79,7 @@ public class HostRun {
         Deque<String> queue = new ArrayDeque<>(steps.isEmpty() ? List.of() : Arrays.asList(steps.split("\n")));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         long last = 0;
+        boolean quickBack = false;
         while (!queue.isEmpty()) {
             String step = queue.poll();
             if (step.equals("-")) {
@@ -86,16 +89,33 @@ public class HostRun {
                 step = line.trim();
                 if (step.isEmpty() || step.startsWith("#")) continue;
             }
-            Thread.sleep(Math.max(0, last + PACE_MS - System.currentTimeMillis()));
+            // A back right after a back comes as quickly as a person presses it twice.
+            if (!quickBack) Thread.sleep(Math.max(0, last + PACE_MS - System.currentTimeMillis()));
+            quickBack = step.equals("back") && "back".equals(peek(queue, in));
             System.out.println("> " + step);
             try {
-                step(phone.nextStep(), step);
+                if (quickBack) phone.nextStep().pressBack().idle(300);
+                else step(phone.nextStep(), step);
             } catch (AssertionError | RuntimeException e) {
                 System.out.println("step failed: " + e.getMessage());
             }
             last = System.currentTimeMillis();
             System.out.println(phone.screen());
+            if (phone.top() == null) break;
         }
+    }
+
+    /** The next step, if it is given already (among the arguments, or typed or pasted before this one ran). */
+    private static String peek(Deque<String> queue, BufferedReader in) throws IOException {
+        while ("-".equals(queue.peek()) && in.ready()) {
+            String line = in.readLine();
+            if (line == null) {
+                queue.poll();
+            } else if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                queue.push(line.trim());
+            }
+        }
+        return queue.peek();
     }
 
     private static void step(Phone phone, String step) throws Exception {

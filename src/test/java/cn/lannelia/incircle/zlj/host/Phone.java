@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -260,7 +261,11 @@ public class Phone {
         return settle();
     }
 
-    /** A finger drags from the view's centre one screen width to the "left" or "right", or the view's height "up", and lifts. */
+    /**
+     * A finger drags from the view's centre one screen width to the "left" or "right", or the
+     * view's height "up", and lifts. Its first moves are small (1%, 4%, 9%... of the way), so the
+     * view that a list picks at its first move is the one under the finger.
+     */
     public Phone swipe(String id, String direction) {
         return swipe(find(id), direction);
     }
@@ -272,7 +277,7 @@ public class Phone {
         touch(v, MotionEvent.ACTION_DOWN, 0, 0);
         for (int i = 1; i <= 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            touch(v, MotionEvent.ACTION_MOVE, dx * i / 10, dy * i / 10);
+            touch(v, MotionEvent.ACTION_MOVE, dx * i * i / 100, dy * i * i / 100);
         }
         touch(v, MotionEvent.ACTION_UP, dx, dy);
         return settle();
@@ -327,12 +332,27 @@ public class Phone {
         return settle();
     }
 
+    /** The back key, pressed and settled. */
     public Phone back() {
-        Activity top = top();
-        if (top != null) {
-            top.onBackPressed();
-        }
+        pressBack();
         return settle();
+    }
+
+    /**
+     * The back key goes to the top window that takes keys: a shown dialog (whose own view, as
+     * DialogX's, decides), else the activity.
+     */
+    public Phone pressBack() {
+        List<View> windows = roots();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            int flags = ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).flags;
+            if (i > 0 && (flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
+            long now = SystemClock.uptimeMillis();
+            windows.get(i).dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+            windows.get(i).dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+            break;
+        }
+        return this;
     }
 
     /** The system's permission dialog: the person allows or denies what the app asked for. */

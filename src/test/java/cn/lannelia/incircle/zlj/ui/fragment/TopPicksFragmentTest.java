@@ -53,14 +53,18 @@ public class TopPicksFragmentTest {
         return null;
     }
 
-    /** Recently active (Bob), new (Bob, Carl) and verified (Bob); a left swipe nopes, a right swipe likes. */
+    /**
+     * Recently active (Bob), new (Bob, Carl) and verified (Bob); a left swipe from a card's root
+     * (the whole card, which hands the drag to the row) nopes that person, a right swipe likes.
+     */
     @Test
     public void vipSwipesTheRows() {
         Phone phone = topPicks(true);
         assertEquals(1, DiscoverTab.cards(phone, "mRecentlyRlv"));
         assertEquals(2, DiscoverTab.cards(phone, "mNewRlv"));
         assertEquals(1, DiscoverTab.cards(phone, "mVerifiedRlv"));
-        DiscoverTab.swipe(phone, "mNewRlv", 1, ItemTouchHelper.LEFT);
+        phone.swipe(DiscoverTab.card(phone, "mNewRlv", 1, R.id.mRootCl), "left");
+        assertEquals(carl.id, mine().to);
         assertEquals(State.NOPE, mine().kind);
         assertEquals(1, DiscoverTab.cards(phone, "mNewRlv"));
         server.swipes.clear();
