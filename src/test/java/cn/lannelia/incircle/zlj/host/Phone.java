@@ -20,6 +20,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -263,23 +264,27 @@ public class Phone {
 
     /**
      * A finger drags from the view's centre one screen width to the "left" or "right", or the
-     * view's height "up", and lifts. Its first moves are small (1%, 4%, 9%... of the way), so the
-     * view that a list picks at its first move is the one under the finger.
+     * view's height "up", and lifts. Its first moves are small (a quarter of the touch slop each,
+     * up to twice the slop), so the view that a list picks once the finger passes the slop is the
+     * one under the finger; the rest of the way goes in ten moves.
      */
     public Phone swipe(String id, String direction) {
         return swipe(find(id), direction);
     }
 
     public Phone swipe(View v, String direction) {
-        float width = v.getRootView().getWidth();
-        float dx = direction.equals("left") ? -width : direction.equals("right") ? width : 0;
-        float dy = direction.equals("up") ? -v.getHeight() : 0;
+        float distance = direction.equals("up") ? v.getHeight() : v.getRootView().getWidth();
+        float x = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0, y = direction.equals("up") ? -1 : 0;
+        float slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
+        List<Float> moves = new ArrayList<>();
+        for (int i = 1; i < 8; i++) moves.add(slop * i / 4);
+        for (int i = 0; i <= 10; i++) moves.add(2 * slop + (distance - 2 * slop) * i / 10);
         touch(v, MotionEvent.ACTION_DOWN, 0, 0);
-        for (int i = 1; i <= 10; i++) {
+        for (float d : moves) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            touch(v, MotionEvent.ACTION_MOVE, dx * i * i / 100, dy * i * i / 100);
+            touch(v, MotionEvent.ACTION_MOVE, x * d, y * d);
         }
-        touch(v, MotionEvent.ACTION_UP, dx, dy);
+        touch(v, MotionEvent.ACTION_UP, x * distance, y * distance);
         return settle();
     }
 
