@@ -111,8 +111,8 @@ public class HostRun {
             String line = in.readLine();
             if (line == null) {
                 queue.poll();
-            } else if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
-                queue.push(line.trim());
+            } else if (!(line = line.trim()).isEmpty() && !line.startsWith("#")) {
+                queue.push(line);
             }
         }
         return queue.peek();

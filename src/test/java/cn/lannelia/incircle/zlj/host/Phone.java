@@ -276,11 +276,9 @@ public class Phone {
         float distance = direction.equals("up") ? v.getHeight() : v.getRootView().getWidth();
         float x = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0, y = direction.equals("up") ? -1 : 0;
         float slop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
-        List<Float> moves = new ArrayList<>();
-        for (int i = 1; i < 8; i++) moves.add(slop * i / 4);
-        for (int i = 0; i <= 10; i++) moves.add(2 * slop + (distance - 2 * slop) * i / 10);
         touch(v, MotionEvent.ACTION_DOWN, 0, 0);
-        for (float d : moves) {
+        for (int i = 1; i <= 18; i++) {
+            float d = i <= 8 ? slop * i / 4 : 2 * slop + (distance - 2 * slop) * (i - 8) / 10;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             touch(v, MotionEvent.ACTION_MOVE, x * d, y * d);
         }
