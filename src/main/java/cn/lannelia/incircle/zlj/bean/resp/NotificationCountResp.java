@@ -40,8 +40,7 @@ public class NotificationCountResp implements Parcelable {
     @SerializedName("visitorsEdTotalNum")
     private int visitorTotal;
     /**
-     * Not in the long constructor and not written to or read from the parcel, so it is 0 after a
-     * parcel round trip.
+     * Not in the long constructor.
      */
     @SerializedName("matchUnchatNum")
     private int matchUnChatNum;
@@ -342,6 +341,7 @@ public class NotificationCountResp implements Parcelable {
         dest.writeParcelable(this.lastSysNotificationInfo, flags);
         dest.writeInt(this.teamNum);
         dest.writeInt(this.unReadHxMsg);
+        dest.writeInt(this.matchUnChatNum);
     }
 
     public void readFromParcel(Parcel source) {
@@ -361,6 +361,7 @@ public class NotificationCountResp implements Parcelable {
         this.lastSysNotificationInfo = source.readParcelable(LastSysNotificationInfo.class.getClassLoader());
         this.teamNum = source.readInt();
         this.unReadHxMsg = source.readInt();
+        this.matchUnChatNum = source.readInt();
     }
 
     protected NotificationCountResp(Parcel in) {
@@ -379,6 +380,7 @@ public class NotificationCountResp implements Parcelable {
         this.lastSysNotificationInfo = in.readParcelable(LastSysNotificationInfo.class.getClassLoader());
         this.teamNum = in.readInt();
         this.unReadHxMsg = in.readInt();
+        this.matchUnChatNum = in.readInt();
     }
 
     /**
