@@ -162,7 +162,7 @@ public class DatingVoiceChatRow extends EaseChatRow {
             // Without isShowMsgFast the duration and icon are gone and the placeholder and shadow
             // are shown. The bubble bounds then change from 70–225dp to 135–246dp.
             if (FastUserUtil.getInstance().isShowMsgFast(message)) {
-                mVoiceDurationTv.setVisibility(VISIBLE);
+                mVoiceDurationTv.setVisibility(len > 0 ? VISIBLE : INVISIBLE);
                 mVoiceIv.setVisibility(VISIBLE);
                 mPlaceholderIv.setVisibility(GONE);
                 mShadowFl.setVisibility(GONE);
