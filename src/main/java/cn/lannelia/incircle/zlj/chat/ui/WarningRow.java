@@ -30,8 +30,8 @@ public class WarningRow extends EaseChatRow {
 
     @Override
     protected void onSetUpView() {
-        // Only sender rows get text. Received rows keep the layout's own text.
-        if (mMsgTv != null && isSender) {
+        // Sent and received rows both show the message text.
+        if (mMsgTv != null) {
             // The cast assumes a text body.
             EMTextMessageBody messageBody = (EMTextMessageBody) message.getBody();
             mMsgTv.setText(messageBody.getMessage());
