@@ -34,7 +34,7 @@ public class DB {
      * "hx_user_info" is the file name for every table, not only HxUserInfo. The application
      * context is used, so the database holds no Activity.
      */
-    public AppDB getAppDB() {
+    public synchronized AppDB getAppDB() {
         if (db == null) {
             RoomDatabase.Builder<AppDB> builder = Room.databaseBuilder(App.getInstance(), AppDB.class, "hx_user_info");
             // Without this, Room throws IllegalStateException whenever a DAO call runs on the main
