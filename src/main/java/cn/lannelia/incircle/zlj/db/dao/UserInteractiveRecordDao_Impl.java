@@ -32,9 +32,9 @@ public final class UserInteractiveRecordDao_Impl implements UserInteractiveRecor
       @Override
       public String createQuery() {
         // nullif(?, 0) stores a uid of 0 as NULL, so a new record left at uid 0 gets its key from
-        // SQLite instead of storing 0. OR ABORT makes a conflicting row throw rather than replace
-        // the existing one.
-        return "INSERT OR ABORT INTO `UserInteractiveRecord` (`uid`,`userId`,`meetFirstMaxCount`,`meetFirstSwipedCount`,`meetSecondMaxCount`,`meetSecondSwipedCount`,`completePublicPhotoLimitNum`,`publicMinCount`,`meetSwipeCountDownTime`,`meetSwipeCountDownEndTime`,`meetDayLikeTotal`,`meetDayNopeTotal`,`meetDaySuperLikeTotal`,`daySwipeResetLastDay`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // SQLite instead of storing 0. OR REPLACE makes a conflicting row replace the existing
+        // one.
+        return "INSERT OR REPLACE INTO `UserInteractiveRecord` (`uid`,`userId`,`meetFirstMaxCount`,`meetFirstSwipedCount`,`meetSecondMaxCount`,`meetSecondSwipedCount`,`completePublicPhotoLimitNum`,`publicMinCount`,`meetSwipeCountDownTime`,`meetSwipeCountDownEndTime`,`meetDayLikeTotal`,`meetDayNopeTotal`,`meetDaySuperLikeTotal`,`daySwipeResetLastDay`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
