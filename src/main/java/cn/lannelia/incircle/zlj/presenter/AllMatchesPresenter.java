@@ -78,6 +78,9 @@ public class AllMatchesPresenter extends UserPresenter<AllMatchesContact.View> i
                 if (e instanceof EmptyDataException) {
                     int errorCode = FastUserUtil.getInstance().getUserDetail().getPublicPicUrl().size() > 0 ? 105 : 106;
                     getView().onAllMatchLoadFailed(errorCode);
+                    if (isLoadMore) {
+                        req.setPage(Math.max(req.getPage() -1, 1));
+                    }
                     return;
                 } else if (e instanceof ReqException) {
                     int errorCode = ((ReqException)e).getErrorCode();
@@ -100,7 +103,7 @@ public class AllMatchesPresenter extends UserPresenter<AllMatchesContact.View> i
                     getView().onAllMatchLoadFailed(404);
                 }
                 // Undo the load-more page step, never going below 1. The EmptyDataException branch
-                // returns earlier, so its page stays advanced.
+                // does the same before it returns.
                 if (isLoadMore) {
                     req.setPage(Math.max(req.getPage() -1, 1));
                 }
