@@ -218,11 +218,13 @@ public class ChatPresenter extends EasePresenter<ChatContact.View> implements Ch
                             // Saving 1 lets later checks report the lock from the cache without a
                             // request.
                             readStatus.isCheck = 1;
+                            readStatus.reason = reason;
                             userLockStatusDao.update(readStatus);
                         } else{
                             UserLockStatus status = new UserLockStatus();
                             status.hxUserId = hxUserId;
                             status.isCheck = 1;
+                            status.reason = reason;
                             userLockStatusDao.insert(status);
                         }
                     }
@@ -461,16 +463,22 @@ public class ChatPresenter extends EasePresenter<ChatContact.View> implements Ch
                         getView().matchedSuccess();
                     }
 
-                    // Runs for every ReqException, not only 102. The counters are read from the
-                    // raw JSON because onNext is not reached. A body without data throws, which is
-                    // logged and skips the remaining notifications.
+                    // Runs for every ReqException, but the match notices are sent only for 102.
+                    // The counters are read from the raw JSON because onNext is not reached. A
+                    // body without data throws, which is logged and skips the remaining
+                    // notifications.
                     try {
                         Gson gson = new Gson();
                         BaseResp<SwipeResult> baseResp = gson.fromJson(((ReqException) e).getOriginJsonStr(), new TypeToken<BaseResp<SwipeResult>>() {}.getType());
                         CmdMsgSender.getInstance().sendLikeCmdMsg(hxUserId, baseResp.getData().getIsAddNum(), baseResp.getData().getIsAddNumPoint());
-                        CmdMsgSender.getInstance().sendMatchedCMDMsg(hxUserId, baseResp.getData().getIsAddNum(),baseResp.getData().getIsAddNumPoint());
+                        boolean matched = ((ReqException) e).getErrorCode() == 102;
+                        if (matched) {
+                            CmdMsgSender.getInstance().sendMatchedCMDMsg(hxUserId, baseResp.getData().getIsAddNum(),baseResp.getData().getIsAddNumPoint());
+                        }
                         baseResp.getData().resetRedDotNotificationLiveData();
-                        EventBus.getDefault().post(new NewMatchEvent(hxUserId,userId,baseResp.getData().getReadStatus()));
+                        if (matched) {
+                            EventBus.getDefault().post(new NewMatchEvent(hxUserId,userId,baseResp.getData().getReadStatus()));
+                        }
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         L.d("parse RedDotInfo Failed when request like");

@@ -188,6 +188,19 @@ public class ChatActivityTest {
                 ((TextView) phone.find("mDescTv")).getText().toString());
     }
 
+    /** Job 5: a locked peer's chat opened again (the lock read from the phone's cache) shows the same locked notice. */
+    @Test
+    public void lockedPeerShowsNoticeAgainOnReopen() {
+        bob.locked = true;
+        Phone phone = chatWith(bob, null);
+        Intent chat = phone.top().getIntent();
+        phone.tap("mDeleteTv");
+        phone.start(chat);
+        assertEquals(ChatActivity.class, phone.top().getClass());
+        assertEquals(RuntimeEnvironment.getApplication().getString(cn.lannelia.incircle.zlj.R.string.user_has_been_locked),
+                ((TextView) phone.find("mDescTv")).getText().toString());
+    }
+
     /** Job 6: a photo from the album goes out as an image (chat/chat type 2). */
     @Test
     public void albumPhotoIsSentAsImage() throws Exception {
