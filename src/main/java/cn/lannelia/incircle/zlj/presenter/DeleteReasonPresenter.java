@@ -48,7 +48,11 @@ public class DeleteReasonPresenter extends UserPresenter<DeleteReasonContact.Vie
                     public void onError(int code, String error) {
                         // Deletion already succeeded on the server, so a failed chat logout still
                         // reports success.
-                        getView().onAccountDeleteSuccess();
+                        DeleteReasonContact.View view = getView();
+                        if (view == null) {
+                            return;
+                        }
+                        view.onAccountDeleteSuccess();
                     }
 
                     @Override
