@@ -276,7 +276,7 @@ public class EasePresenter<V extends BaseView> extends UserPresenter<V> implemen
 
                     String hxUserId = entry.getKey();
                     String headImageUrl = entry.getValue().getAvatarUrl();
-                    String nickName = entry.getValue().getNickName();
+                    String nickName = entry.getValue().getNickname();
 
                     if (StringUtils.isEmpty(headImageUrl)) {
                         continue;
