@@ -15,6 +15,7 @@ import cn.lannelia.incircle.zlj.presenter.contact.FeedbackContact;
 import cn.lannelia.incircle.zlj.utils.ErrorToast;
 import cn.lannelia.incircle.zlj.utils.OssUtil;
 
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.Utils;
 import com.library.zldbaselibrary.exception.EmptyDataException;
 import com.library.zldbaselibrary.exception.ReqException;
@@ -153,7 +154,8 @@ public class FeedbackPresenter extends UserPresenter<FeedbackContact.View>
    */
   public File uri2File(Uri uri) {
     File file = null;
-    InputStream is;
+    InputStream is = null;
+    OutputStream os = null;
     try {
       ContentResolver cr = App.getInstance().getContentResolver();
       MimeTypeMap mmt = MimeTypeMap.getSingleton();
@@ -166,7 +168,7 @@ public class FeedbackPresenter extends UserPresenter<FeedbackContact.View>
       is = App.getInstance().getContentResolver().openInputStream(uri);
       // The file name is the current time in milliseconds plus that extension.
       file = new File(App.getInstance().getCacheDir(), System.currentTimeMillis() + "." + type);
-      OutputStream os = new FileOutputStream(file);
+      os = new FileOutputStream(file);
       int len;
       // The copy runs in 2048-byte chunks until read returns -1.
       byte[] buffer = new byte[2048];
@@ -178,6 +180,8 @@ public class FeedbackPresenter extends UserPresenter<FeedbackContact.View>
     } catch (Exception e) {
       e.printStackTrace();
       return null;
+    } finally {
+      CloseUtils.closeIO(is, os);
     }
     return file;
   }
