@@ -71,6 +71,9 @@ public class MyLikePresenter extends InteractivePresenter<MyLikeContact.View> im
                 if (view == null) return;
                 if (e instanceof EmptyDataException) {
                     view.onMyLikeLoadFailed(105);
+                    if (isLoadMore) {
+                        req.setPage(Math.max(req.getPage() - 1, 1));
+                    }
                     return;
                 } else if (e instanceof ReqException) {
                     int errorCode = ((ReqException) e).getErrorCode();
