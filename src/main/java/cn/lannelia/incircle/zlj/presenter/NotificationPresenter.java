@@ -134,6 +134,9 @@ public class NotificationPresenter extends BasePresenter<NotificationContact.Vie
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (mReq.getPage() == page + 1) {
+                    mReq.setPage(page);
+                }
                 if (e instanceof EmptyDataException) {
                     if (((EmptyDataException) e).getErrorCode() == 1) {
                         getView().noMoreData();
