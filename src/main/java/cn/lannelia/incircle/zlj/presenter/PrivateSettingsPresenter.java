@@ -26,8 +26,8 @@ public class PrivateSettingsPresenter extends UserPresenter<PrivateSettingsConta
         Http.getInstance().request(observable, new CallBack<PrivateModeResp>(getView()) {
             @Override
             public void onNext(PrivateModeResp resp) {
-                // Update the cached user and refresh FastUserUtil first, because the check below
-                // reads FastUserUtil. With no local user detail, that check sees the old mode.
+                // Update the cached user and refresh FastUserUtil. The check below
+                // reads the new mode from the response.
                 UserDetail userDetail = getUserDetailByLocal();
                 if (userDetail != null) {
                     userDetail.setPrivateMode(resp.getIsPrivateMode());
@@ -36,7 +36,7 @@ public class PrivateSettingsPresenter extends UserPresenter<PrivateSettingsConta
                 }
                 getView().onPrivateModeSetSuccess(resp.getIsPrivateMode());
                 // A value of 2 means private mode is on. Any other value shows the closed toast.
-                if(FastUserUtil.getInstance().getUserDetail().getPrivateMode() == 2){
+                if(resp.getIsPrivateMode() == 2){
                     //私密模式已开启，记录需要展示私密模式提示
                     Hawk.put("B_PRIVATE_MODE_HINT", true);
                 }else{
