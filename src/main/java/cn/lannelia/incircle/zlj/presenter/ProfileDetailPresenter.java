@@ -361,6 +361,9 @@ public class ProfileDetailPresenter extends InteractivePresenter<ProfileDetailCo
     public boolean checkShowFakeMatchByTopPicks() {
         // Incremented before the lookup, so the first like is compared against position 1.
         totalLikeCount++;
+        if (mFakeMatchConfig == null) {
+            return false;
+        }
         List<Integer> positions = mFakeMatchConfig.getTopPickFakesMatchPositions();
         if (positions == null) {
             return false;
