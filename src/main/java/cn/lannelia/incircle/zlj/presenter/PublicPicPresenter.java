@@ -218,7 +218,7 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
                     // which onError parses for the rejected rows. The data is read as a
                     // JsonElement.
                     if (objectBaseResp.getStatus() != 1) {
-                        throw new ReqException(objectBaseResp.getStatus(), objectBaseResp.getMsg(), ((JsonElement) objectBaseResp.getData()).toString());
+                        throw new ReqException(objectBaseResp.getStatus(), objectBaseResp.getMsg(), objectBaseResp.getData() == null ? null : ((JsonElement) objectBaseResp.getData()).toString());
                     } else {
                         ApiBaseParams params = new ApiBaseParams();
                         // With status 1 the chain goes straight on to getUserDetail, so local data
@@ -267,7 +267,10 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
 
                     @Override
                     public void onError(Throwable e) {
-                        getView().dismissLoadingDialog();
+                        PublicPicContact.View view = getView();
+                        if (view != null) {
+                            view.dismissLoadingDialog();
+                        }
                         if (e instanceof ReqException) {
                             ReqException exception = (ReqException) e;
                             //--------------------------------------------------------------------------------------
@@ -306,7 +309,9 @@ public class PublicPicPresenter extends UserPresenter<PublicPicContact.View> imp
                                     // Falls back to the plain message when no submitted item
                                     // matches a reported row.
                                     if (!failedImg.isEmpty()) {
-                                        getView().onAvatarCheckFailed(failedImg, exception.getErrorMsg());
+                                        if (view != null) {
+                                            view.onAvatarCheckFailed(failedImg, exception.getErrorMsg());
+                                        }
                                     } else {
                                         ErrorToast.show(Utils.getApp(), exception.getErrorMsg());
                                     }
