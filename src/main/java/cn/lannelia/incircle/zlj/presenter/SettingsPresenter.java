@@ -86,10 +86,14 @@ public class SettingsPresenter extends UserPresenter<SettingsContact.View> imple
                 public void onError(int code, String error) {
                     // A failed chat logout still reports success, so it never blocks signing out
                     // or deleting the account.
+                    SettingsContact.View view = getView();
+                    if (view == null) {
+                        return;
+                    }
                     if (type == 1) {
-                        getView().onSignOutSuccess();
+                        view.onSignOutSuccess();
                     } else {
-                        getView().onDeleteAccountSuccess();
+                        view.onDeleteAccountSuccess();
                     }
                 }
 
@@ -142,7 +146,7 @@ public class SettingsPresenter extends UserPresenter<SettingsContact.View> imple
                 UserDetail userDetail = getUserDetailByLocal();
                 if (userDetail != null) {
                     // The local detail is updated and saved before refreshData; the mode check
-                    // below reads FastUserUtil after that refresh.
+                    // below reads the new mode from the response.
                     userDetail.setPrivateMode(resp.getIsPrivateMode());
                     saveUserDetail(userDetail);
                 }
@@ -150,7 +154,7 @@ public class SettingsPresenter extends UserPresenter<SettingsContact.View> imple
                 getView().onPrivateModeSetSuccess(resp.getIsPrivateMode());
                 // Value 2 stores a flag so a hint can be shown later; any other value shows the
                 // closed toast right away.
-                if (FastUserUtil.getInstance().getUserDetail().getPrivateMode() == 2) {
+                if (resp.getIsPrivateMode() == 2) {
                     //已开启私密模式，记录需要提示
                     Hawk.put("B_PRIVATE_MODE_HINT", true);
                 } else {
