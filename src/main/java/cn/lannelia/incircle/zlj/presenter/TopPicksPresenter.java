@@ -580,6 +580,9 @@ public class TopPicksPresenter extends InteractivePresenter<DiscoverTopPicksCont
   @Override
   public boolean checkShowFakeMatch() {
     totalLikeCount++;
+    if (mFakeMatchConfig == null) {
+      return false;
+    }
     List<Integer> topPickFakesMatchPositions = mFakeMatchConfig.getTopPickFakesMatchPositions();
     if (topPickFakesMatchPositions == null) {
       return false;
@@ -723,8 +726,9 @@ public class TopPicksPresenter extends InteractivePresenter<DiscoverTopPicksCont
     }
 
     public boolean isAllEmpty() {
-      return recentlyResult + newResult + verifiedResult
-          == RESULT_SUCCESS_EMPTY_DATA * 3;
+      return recentlyResult == RESULT_SUCCESS_EMPTY_DATA
+          && newResult == RESULT_SUCCESS_EMPTY_DATA
+          && verifiedResult == RESULT_SUCCESS_EMPTY_DATA;
     }
   }
 }
