@@ -139,7 +139,7 @@ public class VerifyPresenter extends UserPresenter<VerifyContact.View> implement
                     // as JSON, and it lands in onError below. The cast requires the data to be a
                     // JsonElement.
                     if (resp.getStatus() != 1) {
-                        throw new ReqException(resp.getStatus(), resp.getMsg(), ((JsonElement) resp.getData()).toString());
+                        throw new ReqException(resp.getStatus(), resp.getMsg(), resp.getData() == null ? null : ((JsonElement) resp.getData()).toString());
                     } else {
                         return api.getUserDetail(new ApiBaseParams().encrypt());
                     }
@@ -188,7 +188,9 @@ public class VerifyPresenter extends UserPresenter<VerifyContact.View> implement
                             // URL. Other ReqExceptions only toast. Errors that are none of the
                             // three listed types show nothing beyond the dismissed dialog.
                             if (errorCode == -111 || errorCode == -11) {
-                                getView().onAvatarCheckFailed(exception.getErrorMsg(), photoUrl);
+                                if (view != null) {
+                                    view.onAvatarCheckFailed(exception.getErrorMsg(), photoUrl);
+                                }
                             } else {
                                 ErrorToast.show(Utils.getApp(), exception.getErrorMsg());
                             }

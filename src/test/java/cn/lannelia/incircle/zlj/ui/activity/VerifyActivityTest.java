@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
+import server.Request;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,17 @@ public class VerifyActivityTest {
         assertTrue(me.verifyPhoto, me.verifyPhoto != null && !me.verifyPhoto.isEmpty());
         assertEquals(MainActivity.class, phone.top().getClass());
         assertEquals("Processing", text(phone, "mVerifyStateTv"));
+    }
+
+    /** A refused upload without data shows the server's message and keeps the screen. */
+    @Test
+    public void refusedUploadShowsTheMessage() {
+        server.failNext.put("user/identityAuthenticate", new Request.Fail(0, "Try later"));
+        Phone phone = MeTab.signedIn(server, me).tap("mVerifyLl").tap("mGoToVerifyTv").tap("mGetVerifyTv");
+        phone.tap("mTakePhotoCiv").tap("mConfirmIv").tap("mCropTv").tap("mGetVerifyTv");
+        assertEquals("Try later", Phone.toast());
+        assertEquals(VerifyActivity.class, phone.top().getClass());
+        assertEquals(0, me.verifyStatus);
     }
 
     /** A rejected photo (status 3) opens verification directly, showing the failure and a retake. */
