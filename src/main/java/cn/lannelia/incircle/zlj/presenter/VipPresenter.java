@@ -310,11 +310,13 @@ public class VipPresenter extends UserPresenter<VipContact.View> implements VipC
                         ErrorToast.show(Utils.getApp(), errorMsg);
                         getView().dismissLoadingDialog();
                     }
-                }
-                if (e instanceof ReqException) {
+                } else if (e instanceof ReqException) {
                     String errorMsg = ((ReqException) e).getErrorMsg();
                     ErrorToast.show(Utils.getApp(), errorMsg);
                     getView().dismissLoadingDialog();
+                } else {
+                    getView().dismissLoadingDialog();
+                    ErrorToast.show(Utils.getApp(), Utils.getApp().getString(R.string.network_error_hint));
                 }
             }
         }, getView().getLifecycleProvider());
