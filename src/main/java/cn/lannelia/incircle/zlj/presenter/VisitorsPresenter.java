@@ -87,6 +87,7 @@ public class VisitorsPresenter extends InteractivePresenter<VisitorsContact.View
                 if (view == null) return;
                 if (e instanceof EmptyDataException) {
                     view.onVisitorsLoadFailed(1);
+                    if (isLoadMore) req.setPage(Math.max(req.getPage() - 1, 1));
                     return;
                 } else if (e instanceof ReqException) {
                     ReqException e1 = (ReqException) e;
