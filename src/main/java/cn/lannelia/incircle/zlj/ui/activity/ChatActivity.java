@@ -196,6 +196,7 @@ public class ChatActivity extends BaseDatingMvpActivity<ChatContact.View, ChatPr
             if (hxUserInfo != null && hxUserInfo.sysUserId > 0) {
                 userId = hxUserInfo.sysUserId;
             } else {
+                userId = -1;
                 mPresenter.getUserIdByHxUserId(baseChatInfo.getHxUserId(), false);
             }
             mUserProfileCl.setVisibility(View.GONE);
