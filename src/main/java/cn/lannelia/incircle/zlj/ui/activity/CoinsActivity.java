@@ -36,6 +36,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public class CoinsActivity extends BaseMvvmActivity<CoinsViewModel> implements UiMessageUtils.UiMessageCallback {
     private RadioGroup mPayTypeRg;
+    private ObservableList.OnListChangedCallback mAdapterNotifier;
+    private ObservableList.OnListChangedCallback<ObservableList<CoinGoodsResp.CoinGoods>> mBuyVisibilityCallback;
 
 
     @Override
@@ -89,8 +91,9 @@ public class CoinsActivity extends BaseMvvmActivity<CoinsViewModel> implements U
         });
         // Two listeners are attached. This one forwards list changes to the adapter, and the next
         // one hides the buy button whenever the list is empty.
-        mViewModel.goodsList.addOnListChangedCallback(new QuickAdapterChangedNotifier<>(mCoinGoodsAdapter));
-        mViewModel.goodsList.addOnListChangedCallback(new ObservableList.OnListChangedCallback<ObservableList<CoinGoodsResp.CoinGoods>>() {
+        mAdapterNotifier = new QuickAdapterChangedNotifier<>(mCoinGoodsAdapter);
+        mViewModel.goodsList.addOnListChangedCallback(mAdapterNotifier);
+        mBuyVisibilityCallback = new ObservableList.OnListChangedCallback<ObservableList<CoinGoodsResp.CoinGoods>>() {
             @Override
             public void onChanged(ObservableList<CoinGoodsResp.CoinGoods> sender) {
                 mBuyTv.setVisibility(mViewModel.goodsList.size() > 0 ? View.VISIBLE : View.GONE);
@@ -115,7 +118,8 @@ public class CoinsActivity extends BaseMvvmActivity<CoinsViewModel> implements U
             public void onItemRangeRemoved(ObservableList<CoinGoodsResp.CoinGoods> sender, int positionStart, int itemCount) {
                 mBuyTv.setVisibility(mViewModel.goodsList.size() > 0 ? View.VISIBLE : View.GONE);
             }
-        });
+        };
+        mViewModel.goodsList.addOnListChangedCallback(mBuyVisibilityCallback);
 
         // Loaded after both listeners are attached, so the first result updates the adapter and
         // the button.
@@ -205,6 +209,12 @@ public class CoinsActivity extends BaseMvvmActivity<CoinsViewModel> implements U
     protected void onDestroy() {
         super.onDestroy();
         UiMessageUtils.getInstance().removeListener(this);
+        if (mAdapterNotifier != null) {
+            mViewModel.goodsList.removeOnListChangedCallback(mAdapterNotifier);
+        }
+        if (mBuyVisibilityCallback != null) {
+            mViewModel.goodsList.removeOnListChangedCallback(mBuyVisibilityCallback);
+        }
     }
 
     @Override
