@@ -230,6 +230,7 @@ public class CoinsDialogActivity extends BaseMvvmActivity<CoinsViewModel> implem
     @Override
     public void initObserver() {
         super.initObserver();
+        mViewModel.paymentStatus.removeObservers(this);
         mViewModel.paymentStatus.observe(this, value -> {
             if (value == null) {
                 return;

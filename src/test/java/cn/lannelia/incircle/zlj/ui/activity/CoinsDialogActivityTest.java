@@ -42,6 +42,7 @@ public class CoinsDialogActivityTest {
         assertEquals(CoinsDialogActivity.class, phone.top().getClass());
         assertTrue(phone.shows("mConsumeTv"));
         phone.tap("mWeChatPayRb").tap("mBuyTv").idle(4000).settle();
+        assertFalse(phone.screen(), phone.shows("mOkTv#1"));
         phone.tap("mOkTv");
         assertEquals(MainActivity.class, phone.top().getClass());
         assertEquals(1150f, me.coins, 0f);
