@@ -39,7 +39,7 @@ import server.Server;
  * together come as a quick double press.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowFdImageDecoder.class, WeChat.class}, instrumentedPackages = "com.tencent.mm.opensdk.openapi.WXAPIFactory")
+@Config(shadows = {ShadowFdImageDecoder.class, ShadowMirroredBitmap.class, WeChat.class}, instrumentedPackages = "com.tencent.mm.opensdk.openapi.WXAPIFactory")
 public class HostRun {
     /** The steps travel as a system property: the test runs in Robolectric's own class loader. */
     private static final String STEPS = "host.steps";

@@ -94,6 +94,7 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
         if (uri == null){
             return;
         }
+        mPicIndex = intent.getIntExtra(PIC_INDEX, 0);
         mRotation = intent.getIntExtra(PIC_ROTATION, 0);
         mMirroring = intent.getBooleanExtra(PIC_MIRRORING, false);
 
@@ -121,14 +122,14 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
                     return;
                 }
                 long length = originFile.length();
-                // Crops of 50 KB or less are rejected. Crops up to 500 KB are returned as saved,
-                // with no recompression. Larger files get a lower JPEG quality the bigger they
+                // Crops of 50 KB or less are rejected. Unmirrored crops up to 500 KB are returned
+                // as saved, with no recompression. Larger files get a lower JPEG quality the bigger they
                 // are. For example, a 3 MB crop falls under the 4 MB limit and is re-encoded at
                 // 82.
                 if (length <= MIN_LENGTH) {
                     ErrorToast.show(Utils.getApp(), getString(R.string.min_pic_error));
                     return;
-                } else if (length <= LENGTH_500KB) {
+                } else if (length <= LENGTH_500KB && !mMirroring) {
                     saveTempImage(originFile);
                     return;
                 } else if (length <= LENGTH_1MB) {
@@ -147,6 +148,10 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
                 L.d("压缩比例："+quality);
                 Bitmap bitmap = ImageUtils.getBitmap(originFile);
                 File compressFile = compressPhoto(bitmap);
+                if (compressFile == null) {
+                    ErrorToast.show(Utils.getApp(), getString(R.string.crop_photo_error));
+                    return;
+                }
                 saveTempImage(compressFile);
             } else {
                 ErrorToast.show(Utils.getApp(), getString(R.string.crop_photo_error));
@@ -236,12 +241,13 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
         byte[] result = ImageUtils.compressByQuality(mMirroring ? flip(bitmap) : bitmap, quality);
         FileUtils.createOrExistsDir(new File(getCacheDir(), "photo"));
         File file = new File(getCacheDir() + "/" + "photo", System.currentTimeMillis() + ".jpg");
+        FileOutputStream fos = null;
+        BufferedOutputStream stream = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedOutputStream stream = new BufferedOutputStream(fos);
+            fos = new FileOutputStream(file);
+            stream = new BufferedOutputStream(fos);
             stream.write(result);
             stream.flush();
-            CloseUtils.closeIO(fos, stream);
             bitmap.recycle();
             if (!file.exists()) {
                 ErrorToast.show(this, getString(R.string.image_save_failed));
@@ -250,6 +256,8 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            CloseUtils.closeIO(fos, stream);
         }
         return file;
     }

@@ -10,6 +10,7 @@ import android.hardware.camera2.CameraManager;
 import android.widget.TextView;
 
 import cn.lannelia.incircle.zlj.host.Phone;
+import cn.lannelia.incircle.zlj.host.ShadowMirroredBitmap;
 import cn.lannelia.incircle.zlj.ui.fragment.MeTab;
 
 import org.junit.Before;
@@ -17,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import server.Request;
 import server.State;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMirroredBitmap.class)
 public class VerifyActivityTest {
     private State server;
     private State.Account me;
