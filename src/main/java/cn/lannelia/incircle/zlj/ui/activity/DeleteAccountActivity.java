@@ -66,6 +66,7 @@ public class DeleteAccountActivity extends BaseTitleBarActivity<DeleteAccountCon
      * it before launching the picker.
      */
     private DeleteAccountBean mCurrentDeleteAccountBean;
+    private static final String STATE_CURRENT_SLOT = "state_current_slot";
 
 
     @NonNull
@@ -104,6 +105,12 @@ public class DeleteAccountActivity extends BaseTitleBarActivity<DeleteAccountCon
         deleteAccountBeans.add(new DeleteAccountBean(mCiv, mAddIv, null));
         deleteAccountBeans.add(new DeleteAccountBean(mCiv2, mAddIv2, null));
         deleteAccountBeans.add(new DeleteAccountBean(mCiv3, mAddIv3, null));
+        if (savedInstanceState != null) {
+            int slot = savedInstanceState.getInt(STATE_CURRENT_SLOT, -1);
+            if (slot >= 0 && slot < deleteAccountBeans.size()) {
+                mCurrentDeleteAccountBean = deleteAccountBeans.get(slot);
+            }
+        }
 
         ConstraintLayout rootLayout = findViewById(R.id.mRootCl);
         NestedScrollView otherReasonScrollView = findViewById(R.id.mOtherReasonNsv);
@@ -233,6 +240,12 @@ public class DeleteAccountActivity extends BaseTitleBarActivity<DeleteAccountCon
     @Override
     public ILoading initLoading() {
         return new MaskLoadingMsgImpl();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CURRENT_SLOT, deleteAccountBeans.indexOf(mCurrentDeleteAccountBean));
     }
 
     /**
