@@ -769,12 +769,13 @@ public class EditMeActivity extends BaseTitleBarActivity<EditMeContact.View, Edi
                                     + (mDay < 10 ? "0" + mDay : mDay)
                                     + "-"
                                     + yearData;
-                            if (!date.equals(mBirthdayTv.getText().toString())) {
-                                mRightTv.setVisibility(View.VISIBLE);
-                            }
                             long millis = TimeUtils.string2Millis(date, new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault()));
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH);
-                            mBirthdayTv.setText(simpleDateFormat.format(millis));
+                            String shownDate = simpleDateFormat.format(millis);
+                            if (!shownDate.equals(mBirthdayTv.getText().toString())) {
+                                mRightTv.setVisibility(View.VISIBLE);
+                            }
+                            mBirthdayTv.setText(shownDate);
                             // The model keeps yyyy-MM-dd, the same format read at the top of this
                             // method.
                             String updateBirthday = yearData + "-" +

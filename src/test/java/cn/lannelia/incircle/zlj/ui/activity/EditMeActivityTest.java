@@ -55,6 +55,15 @@ public class EditMeActivityTest {
         assertEquals("Annie", ((TextView) restarted.find("mUserNameTv")).getText().toString());
     }
 
+    /** Confirming the birthday picker on the unchanged date leaves nothing to save: back closes the screen without asking. */
+    @Test
+    public void unchangedBirthdayLeavesNothingToSave() {
+        Phone phone = MeTab.signedIn(server, me).tap("mBaseDataCl");
+        phone.tap("mBirthdayTitleTv").tap("mDoneTv");
+        phone.back();
+        assertEquals(MainActivity.class, phone.top().getClass());
+    }
+
     /** Saving without a relationship status is refused on the phone; nothing is sent. */
     @Test
     public void relationshipIsRequired() {
