@@ -257,6 +257,12 @@ public class EmailConfirmActivity extends BaseDatingMvpActivity<EmailConfirmCont
     }
 
     @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public int layoutId() {
         return R.layout.activity_confirm_email;
     }
