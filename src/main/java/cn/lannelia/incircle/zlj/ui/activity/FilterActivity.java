@@ -402,7 +402,11 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
     private void initPageData() {
 
         // 初始化性别
-        mGenderRg.check(mFriendCardInfoReq.getShowMe().equals("1") ? R.id.mMaleRb : R.id.mFemaleRb);
+        if ("1".equals(mFriendCardInfoReq.getShowMe())) {
+            mGenderRg.check(R.id.mMaleRb);
+        } else if ("2".equals(mFriendCardInfoReq.getShowMe())) {
+            mGenderRg.check(R.id.mFemaleRb);
+        }
 
         // 初始化年龄范围
         int minAge = mFriendCardInfoReq.getMinAge();
@@ -484,6 +488,21 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
                     }
                 });
 
+                // 点击了 Clear 按钮
+                mClearTv.setOnClickListener(new SingleClickListener() {
+                    @Override
+                    public void onSingleClick(View v) {
+
+                        dialog.dismiss();
+
+                        // An empty location has only one part, so it displays as the current
+                        // location.
+                        mFriendCardInfoReq.setLocation("");
+
+                        mCheckedLocationTv.setText(FilterActivity.this.getString(R.string.current_location));
+                    }
+                });
+
                 // 初始化国家列表
                 String[] split = mFriendCardInfoReq.getLocation().split(",");
 
@@ -529,21 +548,6 @@ public class FilterActivity extends BaseDatingMvpActivity<FilterContact.View, Fi
 
                     L.d("the country id parse failed");
                 }
-
-                // 点击了 Clear 按钮
-                mClearTv.setOnClickListener(new SingleClickListener() {
-                    @Override
-                    public void onSingleClick(View v) {
-
-                        dialog.dismiss();
-
-                        // An empty location has only one part, so it displays as the current
-                        // location.
-                        mFriendCardInfoReq.setLocation("");
-
-                        mCheckedLocationTv.setText(FilterActivity.this.getString(R.string.current_location));
-                    }
-                });
             }
 
         }).setAlign(CustomDialog.ALIGN.BOTTOM)
