@@ -93,7 +93,7 @@ public class GetStartedActivity extends BaseDatingMvpActivity<GetStartContact.Vi
         mAgreementFl.setOnClickListener(v -> mAgreementCb.setChecked(!mAgreementCb.isChecked()));
         // This activity's own listener methods are empty. The listener installed on each sign-up
         // tap is the one that handles results.
-        umVerifyHelper = UMVerifyHelper.getInstance(this, this);
+        umVerifyHelper = UMVerifyHelper.getInstance(getApplicationContext(), this);
         umVerifyHelper.setLoggerEnable(true);
         Intent intent = getIntent();
         if (intent != null) {
@@ -359,5 +359,8 @@ public class GetStartedActivity extends BaseDatingMvpActivity<GetStartContact.Vi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (umVerifyHelper != null) {
+            umVerifyHelper.setAuthListener(null);
+        }
     }
 }
