@@ -587,7 +587,7 @@ public class MyLikeActivity extends BaseDatingMvpActivity<MyLikeContact.View, My
         chatObjInfo.setSysUserId(myLikeResp.getSysUserId());
         // -1 marks gender and location as unknown to the match screen.
         chatObjInfo.setGender(-1);
-        chatObjInfo.setNickName(myLikeResp.getUser().getHxUserName());
+        chatObjInfo.setNickName(myLikeResp.getUser().getNickname());
         chatObjInfo.setAvatar(myLikeResp.getUser().getAvatarUrl());
         chatObjInfo.setProvince(-1L);
         chatObjInfo.setDistrict(-1L);
