@@ -161,20 +161,32 @@ public class NewMatchSuccessActivity extends BaseDatingMvpActivity<NewMatchSucce
             }
         });
 
-        mEmoji1Iv.setOnClickListener(v ->  {
-            sendMsg("\uD83D\uDE03", chatObjInfo);
+        mEmoji1Iv.setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                sendMsg("\uD83D\uDE03", chatObjInfo);
+            }
         });
 
-        mEmoji2Iv.setOnClickListener(v ->  {
-            sendMsg("\uD83D\uDE0E", chatObjInfo);
+        mEmoji2Iv.setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                sendMsg("\uD83D\uDE0E", chatObjInfo);
+            }
         });
 
-        mEmoji3Iv.setOnClickListener(v ->  {
-            sendMsg("\uD83D\uDC96", chatObjInfo);
+        mEmoji3Iv.setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                sendMsg("\uD83D\uDC96", chatObjInfo);
+            }
         });
 
-        mEmoji4Iv.setOnClickListener(v ->  {
-            sendMsg("\uD83D\uDE0D", chatObjInfo);
+        mEmoji4Iv.setOnClickListener(new SingleClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                sendMsg("\uD83D\uDE0D", chatObjInfo);
+            }
         });
 
         photoIv.setOnClickListener(new SingleClickListener() {
