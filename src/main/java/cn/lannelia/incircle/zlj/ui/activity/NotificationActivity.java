@@ -96,7 +96,7 @@ public class NotificationActivity extends BaseTitleBarActivity<NotificationConta
                 continue;
             }
 
-            if (!fromUser.getHxUserId().equals(hxUserId)) {
+            if (!hxUserId.equals(fromUser.getHxUserId())) {
                 continue;
             }
 
@@ -213,6 +213,9 @@ public class NotificationActivity extends BaseTitleBarActivity<NotificationConta
 
     private void jumpInApp(SysNotificationResp sysNotificationResp) {
         // Keys not listed here do nothing.
+        if (sysNotificationResp.getJumpUrl() == null) {
+            return;
+        }
         switch (sysNotificationResp.getJumpUrl()) {
             case "user_info":
                 SysNotificationResp.FromUser fromUser = sysNotificationResp.getFromUser();
@@ -319,7 +322,11 @@ public class NotificationActivity extends BaseTitleBarActivity<NotificationConta
 
     @Override
     public void onLoadMoreSysMsgSuccess(List<SysNotificationResp> resp) {
+        List<SysNotificationResp> combined = new ArrayList<>(mMsgAdapter.getData());
+        combined.addAll(resp);
+        resetNotificationDate(combined);
         mMsgAdapter.addData(resp);
+        mSrl.finishLoadMore();
     }
 
     @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.lannelia.incircle.zlj.host.Phone;
@@ -13,6 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import server.Request;
 import server.State;
@@ -56,5 +61,19 @@ public class NotificationActivityTest {
         assertFalse(phone.shows("mContentTv"));
         phone.tap("mRetryTv");
         assertTrue(phone.screen(), phone.screen().contains("Welcome to InCircle"));
+    }
+
+    /** 31 notifications, the oldest a day earlier: a pull-up loads it as page 2, under its own date. */
+    @Test
+    public void loadMoreShowsTheNextDaysDate() {
+        State.Notification old = server.notify(me, 1, "Yesterday's news", "", 0);
+        old.time -= 86400;
+        for (int i = 0; i < 30; i++) server.notify(me, 1, "News " + i, "", 0);
+        Phone phone = MeTab.signedIn(server, me).start(NotificationActivity.class);
+        assertFalse(phone.shows("\"Yesterday's news\""));
+        phone.swipe("mNotificationRlv", "up");
+        assertTrue(phone.screen(), phone.shows("\"Yesterday's news\""));
+        String day = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(old.time * 1000L);
+        assertEquals(phone.screen(), day, ((TextView) phone.find("mTimeTv#1")).getText().toString());
     }
 }
