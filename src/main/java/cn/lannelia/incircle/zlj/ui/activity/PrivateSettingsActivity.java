@@ -46,7 +46,7 @@ public class PrivateSettingsActivity extends BaseTitleBarActivity<PrivateSetting
         // toggled itself. When the mode is 2, the presenter changes it directly. Otherwise the box
         // is reverted and a confirmation dialog is shown.
         mPrivateCb.setOnClickListener(view -> {
-            if (FastUserUtil.getInstance().getUserDetail().getPrivateMode() == 2) {
+            if (FastUserUtil.getInstance().getUserDetail() != null && FastUserUtil.getInstance().getUserDetail().getPrivateMode() == 2) {
                 showLoadingDialog(this, null);
                 mPresenter.setPrivateMode();
             } else {
