@@ -275,7 +275,10 @@ public class SplashActivity extends BaseDatingMvpActivity<SplashContact.View, Sp
             //执行提交操作
             updateFirstChoice = false;
             updateSecondChoice = false;
-            goNextPage();
+            if (updateDialog != null) {
+                updateDialog.dismiss();
+            }
+            mHandler.postDelayed(this::goNextPage, 100);
         }
     }
 
@@ -322,6 +325,7 @@ public class SplashActivity extends BaseDatingMvpActivity<SplashContact.View, Sp
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         UiMessageUtils.getInstance().removeListener(this);
     }
 }

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.hyphenate.EMCallBack;
@@ -76,6 +80,27 @@ public class SplashAgreementUpdateSessionTest {
         assertEquals(SplashActivity.class, phone.top().getClass());
         assertEquals("Version 1.2 is out", ((TextView) phone.find("mNotificationContentTv")).getText().toString());
         phone.tap("mCancelTv");
+        assertEquals(GetStartedActivity.class, phone.top().getClass());
+    }
+
+    /** Back from the store after an optional update, the app goes on. */
+    @Test
+    public void optionalUpdateGoesOnAfterReturningFromTheStore() {
+        SPUtils.getInstance().put("KEY_AGREEMENT", true);
+        server.updateStatus = 3;
+        server.updateUrl = "https://play.google.com/store/apps/details?id=cn.lannelia.incircle.zlj";
+        Phone phone = new Phone().start(SplashActivity.class);
+        phone.tap("mGotItTv");
+        assertTrue(phone.screen(), phone.screen().contains("opens another app: android.intent.action.VIEW " + server.updateUrl));
+        // The store covers the app, and the user comes back from it.
+        Activity splash = phone.top();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(splash);
+        host.callActivityOnStop(splash);
+        host.callActivityOnRestart(splash);
+        host.callActivityOnStart(splash);
+        host.callActivityOnResume(splash);
+        phone.settle();
         assertEquals(GetStartedActivity.class, phone.top().getClass());
     }
 
