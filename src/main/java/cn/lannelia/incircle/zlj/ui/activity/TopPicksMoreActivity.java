@@ -534,7 +534,7 @@ public class TopPicksMoreActivity extends BaseTitleBarActivity<TopPicksMoreConta
         if (!isLoadMore) {
             currentData.clear();
             currentData.addAll(mData);
-            mTopPicksMoreAdapter.notifyItemRangeChanged(0, currentData.size());
+            mTopPicksMoreAdapter.notifyDataSetChanged();
         } else {
             int insertIndex = currentData.size();
             currentData.addAll(mData);
@@ -569,7 +569,7 @@ public class TopPicksMoreActivity extends BaseTitleBarActivity<TopPicksMoreConta
         FinishAction action = new FinishAction();
         action.putAction("ACTION_FAKE_MATCH_SWIPED_COUNT");
         action.putIntExtra("KEY_FAKE_MATCH_SWIPED_COUNT",
-                mPresenter.getSwipedCount());
+                mPresenter != null ? mPresenter.getSwipedCount() : -1);
         if (isLoadFinish) {
             LatestTopPicks picks = new LatestTopPicks(mTopPicksMoreAdapter.getData(),
                     mDataType);
