@@ -1,9 +1,13 @@
 // Stand-in for CameraX's ProcessCameraProvider (androidx.camera.lifecycle): one provider per
 // process, handed out through an already-completed ListenableFuture; binds use cases to a
-// selected lens until unbindAll or until the lifecycle owner is destroyed.
+// selected lens until unbindAll or until the lifecycle owner is destroyed; knows the lenses that
+// the phone's camera service lists.
 package androidx.camera.lifecycle;
 
 import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.UseCase;
@@ -23,12 +27,30 @@ public final class ProcessCameraProvider {
     private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
 
     private final List<UseCase> mBound = new ArrayList<>();
+    private Context mContext;
 
     private ProcessCameraProvider() {
     }
 
     public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
+        INSTANCE.mContext = context.getApplicationContext();
         return new DoneFuture<>(INSTANCE);
+    }
+
+    /** Whether the phone's camera service lists a lens facing the selector's way. */
+    public boolean hasCamera(CameraSelector cameraSelector) {
+        CameraManager manager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
+        try {
+            for (String id : manager.getCameraIdList()) {
+                Integer facing = manager.getCameraCharacteristics(id).get(CameraCharacteristics.LENS_FACING);
+                if (facing != null && facing == cameraSelector.getLensFacing()) {
+                    return true;
+                }
+            }
+        } catch (CameraAccessException e) {
+            return false;
+        }
+        return false;
     }
 
     public void bindToLifecycle(LifecycleOwner lifecycleOwner, CameraSelector cameraSelector, UseCase... useCases) {

@@ -121,6 +121,10 @@ public class VerifyCameraActivity extends BaseActivity {
                 } else {
                     cameraSelector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_FRONT).build();
                 }
+                if (!cameraProvider.hasCamera(cameraSelector)) {
+                    ToastUtils.showShort(getString(R.string.cant_open_camera));
+                    return;
+                }
                 Preview preview = new Preview.Builder().build();
                 preview.setSurfaceProvider(mPreview.getSurfaceProvider());
                 cameraProvider.unbindAll();
@@ -130,6 +134,7 @@ public class VerifyCameraActivity extends BaseActivity {
                 isFrontCamera = !isFrontCamera;
             } catch (Exception e) {
                 L.d("Switch camera error");
+                ToastUtils.showShort(getString(R.string.cant_open_camera));
             }
         });
         mConfirmIv.setOnClickListener(v -> {

@@ -74,6 +74,16 @@ public class VerifyActivityTest {
         assertEquals(0, me.verifyStatus);
     }
 
+    /** With only a front lens, switching camera says so and the front camera still takes the photo. */
+    @Test
+    public void switchWithoutBackLensKeepsTheFrontCamera() {
+        Phone phone = MeTab.signedIn(server, me).tap("mVerifyLl").tap("mGoToVerifyTv").tap("mGetVerifyTv");
+        phone.tap("mSwitchCameraIv");
+        assertEquals("Cannot open the camera", Phone.toast());
+        phone.tap("mTakePhotoCiv").tap("mConfirmIv");
+        assertEquals(CropImageActivity.class, phone.top().getClass());
+    }
+
     /** A rejected photo (status 3) opens verification directly, showing the failure and a retake. */
     @Test
     public void rejectedPhotoShowsFailureAndRetake() {
