@@ -420,11 +420,11 @@ public class VisitorsActivity extends BaseDatingMvpActivity<VisitorsContact.View
     @Override
     public void matchedSuccess(VisitorsMeResp.VisitorMe visitorMe) {
         // The visitor record has no gender or location, so those are set to -1. The nickname is
-        // filled from the hx user name, as is the hx user id.
+        // filled from the user's nickname, and the hx user id from the hx user name.
         ChatObjInfo info = new ChatObjInfo();
         info.setSysUserId(visitorMe.getSysUserId());
         info.setGender(-1);
-        info.setNickName(visitorMe.getUser().getHxUserName());
+        info.setNickName(visitorMe.getUser().getNickname());
         info.setAvatar(visitorMe.getUser().getAvatarUrl());
         info.setProvince((long) -1);
         info.setDistrict((long) -1);
