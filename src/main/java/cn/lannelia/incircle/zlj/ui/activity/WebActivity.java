@@ -170,7 +170,7 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onActivityResult(Uri result) {
             if (result == null) {
-                filePathCallback.onReceiveValue(null);
+                if (filePathCallback != null) filePathCallback.onReceiveValue(null);
                 return;
             }
             if (filePathCallback == null) return;
