@@ -127,11 +127,11 @@ public class HomeFragmentStyle2Adapter extends RecyclerView.Adapter<HomeFragment
         String location = "";
         City city = info.getCityObj();
         if (city != null) {
-            location += city.getName() + ", ";
+            location += city.getName();
         }
         Country country = info.getCountryObj();
         if (country != null) {
-            location += StringUtils.isEmpty(location) ? country.getName() : country.getIso();
+            location += StringUtils.isEmpty(location) ? country.getName() : ", " + country.getIso();
         }
         if (!location.isEmpty()) {
             viewHolder.mLocationTv.setText(location);
