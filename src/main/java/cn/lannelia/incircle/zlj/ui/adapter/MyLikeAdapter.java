@@ -150,7 +150,8 @@ public class MyLikeAdapter extends RecyclerView.Adapter<MyLikeAdapter.ViewHolder
 
         Context context = viewHolder.mNicknameTV.getContext();
         String nickname = context.getString(R.string.small_card_nickname_age,
-                friendBaseInfo.getUser().getNickname(), friendBaseInfo.getUser().getAge());
+                TextUtils.htmlEncode(String.valueOf(friendBaseInfo.getUser().getNickname())),
+                friendBaseInfo.getUser().getAge());
         // The formatted string is parsed as HTML, so any markup in the resource is rendered.
         viewHolder.mNicknameTV.setText(Html.fromHtml(nickname));
 
