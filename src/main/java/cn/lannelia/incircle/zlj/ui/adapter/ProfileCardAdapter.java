@@ -49,11 +49,11 @@ public class ProfileCardAdapter extends BaseQuickAdapter<FriendBaseInfo, BaseVie
         String location = "";
         City city = info.getCityObj();
         if (city != null) {
-            location += city.getName() + ", ";
+            location += city.getName();
         }
         Country country = info.getCountryObj();
         if (country != null) {
-            location += StringUtils.isEmpty(location) ? country.getName() : country.getIso();
+            location += StringUtils.isEmpty(location) ? country.getName() : ", " + country.getIso();
         }
         TextView mLocationTv = holder.getView(R.id.mLocationTv);
         mLocationTv.setText(location);
