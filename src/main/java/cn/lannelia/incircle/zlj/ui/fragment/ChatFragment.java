@@ -352,8 +352,10 @@ public class ChatFragment extends EaseChatFragment implements MessageListItemCli
         message.setAttribute("isVip", FastUserUtil.getInstance().isVip());
         message.setAttribute("userId", detail == null ? -1 : detail.getId());
         message.setAttribute("serverTime", App.getInstance().getCurrentServerTime());
-        message.setAttribute("nickname", detail.getNickname());
-        message.setAttribute("identity_audit_status", detail.getVerifyStatus());
+        if (detail != null) {
+            message.setAttribute("nickname", detail.getNickname());
+            message.setAttribute("identity_audit_status", detail.getVerifyStatus());
+        }
         message.setAttribute("platform", "android");
         message.setAttribute("channel", ChannelUtil.getInstance().getChannel());
         message.setAttribute("version", AppUtils.getAppVersionName());
