@@ -362,6 +362,7 @@ public class FlipCardFragment extends BaseDatingMvpFragment<FlipCardContact.View
         if (req == null) {
             return;
         }
+        mFilter = req;
         mRandomProfileReq.setPage(getRandomPage());
     });
 
