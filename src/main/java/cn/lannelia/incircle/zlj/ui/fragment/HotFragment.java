@@ -756,9 +756,13 @@ public class HotFragment extends BaseDatingMvpFragment<HotContact.View, HotPrese
             @Override
             public void onCardRewound() {
                 mRemainingCardCount += 1;
-                // Every rewind adds one card back to the count and drops the newest nopeData
-                // entry, then refreshes the rewind button to match.
-                if (!nopeData.isEmpty()) {
+                // The card that came back is unlocked so a later swipe sends its own request.
+                FriendBaseInfo rewoundFriend = mAdapter.getItem(mCardStackLayoutManager.getTopPosition());
+                rewoundFriend.setLocked(false);
+                // Every rewind adds one card back to the count. The newest nopeData entry is
+                // dropped only when it is the card that came back, then the rewind button is
+                // refreshed to match.
+                if (!nopeData.isEmpty() && nopeData.get(nopeData.size() - 1) == rewoundFriend) {
                     nopeData.remove(nopeData.size() - 1);
                     refreshRewindButtonStatus();
                 }

@@ -267,6 +267,20 @@ public class HotFragmentDeckTest {
         assertEquals(1, swipes(State.LIKE));
     }
 
+    /** A nope from the profile page, rewound: the card comes back unlocked and a right swipe likes her. */
+    @Test
+    public void vipRewindsANopeFromTheProfile() {
+        me.vipEndTime = State.now() + 86400;
+        Phone phone = signedIn();
+        topCard(phone).performClick();
+        phone.settle().tap("mNopeIv");
+        assertEquals(State.NOPE, server.swipeOf(me.id, amy.id).kind);
+        phone.tap("mRewindIv");
+        phone.swipe("mProfileCsv", "right");
+        assertEquals(1, swipes(State.LIKE));
+        assertEquals(State.LIKE, server.swipeOf(me.id, amy.id).kind);
+    }
+
     // ---- profile prompts ----
 
     void swipedBefore(int total) {
