@@ -1311,8 +1311,8 @@ public class HotFragmentStyle2 extends BaseDatingMvpFragment<HotContactStyle2.Vi
 
     /**
      * Same flow as the first completion dialog for ethnicity, eye color, hair color, drinking and
-     * smoking. Here, closing does not restore the earlier values, so unsaved picks stay on the
-     * cached user detail.
+     * smoking. Closing restores the earlier values on the cached user detail, as in the first
+     * dialog.
      */
     @Override
     public boolean showSecondProfileCompleteDialog() {
@@ -1335,7 +1335,14 @@ public class HotFragmentStyle2 extends BaseDatingMvpFragment<HotContactStyle2.Vi
                 TextView mDrinkingTv = v.findViewById(R.id.mDrinkingTv);
                 TextView mSmokingTv = v.findViewById(R.id.mSmokingTv);
                 TextView mSaveTv = v.findViewById(R.id.mSaveTv);
-                mCloseIv.setOnClickListener(v1 -> dialog.dismiss());
+                mCloseIv.setOnClickListener(v1 -> {
+                    userDetail.setEthnicity(zEthnicity);
+                    userDetail.setEyeColor(zEyeColor);
+                    userDetail.setHairColor(zHairColor);
+                    userDetail.setDrinking(zDrinking);
+                    userDetail.setSmoking(zSmoking);
+                    dialog.dismiss();
+                });
                 mEthnicityTv.setOnClickListener(v1 -> {
                     mEthnicityTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.shape_bottom_line_checked);
                     mEyeColorTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.shape_bottom_line_normal);
