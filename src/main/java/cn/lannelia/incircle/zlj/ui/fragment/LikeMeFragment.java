@@ -572,8 +572,8 @@ public class LikeMeFragment extends BaseDatingMvpFragment<DiscoverLikesContact.V
         mEmptyRefreshLl.finishLoadMore();
         mEmptyRefreshLl.finishRefresh();
 
-        // Every code except 10086 sets the like-me total to 3 before the switch runs.
-        if (code != 10086) {
+        // Only code 10086 sets the like-me total to 3 before the switch runs.
+        if (code == 10086) {
             RedDotNotification.getInstance().setLikeMeTotal(3);
         }
 
@@ -636,7 +636,7 @@ public class LikeMeFragment extends BaseDatingMvpFragment<DiscoverLikesContact.V
         chatObj.setSysUserId(likeMeBean.getUserId());
         // -1 is used for the gender and location fields, which the list item does not supply.
         chatObj.setGender(-1);
-        chatObj.setNickName(likeMeBean.getUser().getHxUserName());
+        chatObj.setNickName(likeMeBean.getUser().getNickname());
         chatObj.setAvatar(likeMeBean.getUser().getAvatarUrl());
         chatObj.setProvince(-1L);
         chatObj.setDistrict(-1L);

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import cn.lannelia.incircle.zlj.R;
+import cn.lannelia.incircle.zlj.bean.ChatObjInfo;
 import cn.lannelia.incircle.zlj.host.Phone;
 import cn.lannelia.incircle.zlj.ui.activity.EditMeActivity;
 import cn.lannelia.incircle.zlj.ui.activity.NewMatchSuccessActivity;
@@ -55,6 +56,8 @@ public class LikeMeFragmentTest {
         DiscoverTab.swipe(phone, "mLikeRlv", 0, ItemTouchHelper.RIGHT);
         assertNotNull(server.matchOf(me.id, bob.id));
         assertEquals(NewMatchSuccessActivity.class, phone.top().getClass());
+        ChatObjInfo peer = phone.top().getIntent().getParcelableExtra(NewMatchSuccessActivity.CHAT_OBJ_KEY);
+        assertEquals("Bob", peer.getNickName());
     }
 
     @Test
