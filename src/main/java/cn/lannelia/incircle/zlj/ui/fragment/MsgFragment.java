@@ -635,6 +635,7 @@ public class MsgFragment extends BaseDatingMvpFragment<MsgContact.View, MsgPrese
         EventBus.getDefault().unregister(this);
         EMClient.getInstance().removeConnectionListener(this);
         EMClient.getInstance().chatManager().removeMessageListener(this);
+        mHandler.removeCallbacks(mTopLikeMeBannerLooperRunnable);
     }
 
     @Override
