@@ -626,7 +626,7 @@ public class NearbyFragment extends BaseDatingMvpFragment<NearbyContact.View, Ne
         ChatObjInfo info = new ChatObjInfo();
         info.setSysUserId(friendModel.getId());
         info.setGender(-1);
-        info.setNickName(friendModel.getHxUserName());
+        info.setNickName(friendModel.getNickname());
         info.setAvatar(friendModel.getAvatar());
         info.setProvince(-1L);
         info.setDistrict(-1L);
