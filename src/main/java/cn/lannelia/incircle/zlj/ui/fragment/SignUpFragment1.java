@@ -257,7 +257,7 @@ public class SignUpFragment1 extends BaseFragment {
                 long districtId = signUpReq.getDistrict();
 
                 if (provinceId == 0) {
-                    provinceId = mLocationService.getCachedLocation().getCountryId();
+                    provinceId = mLocationService.getCachedLocation().getProvinceId();
                 }
 
                 for (ProvinceEntity province : data) {
