@@ -1,6 +1,7 @@
 // Stand-in for WheelPicker's (aigestudio) WheelDayPicker: a WheelPicker of the days 1 to the
-// length of its month. It starts on month 1, the month a month wheel shows first; setMonth changes
-// the number of days (of the current year) and keeps the selected day within it.
+// length of its month. It starts on month 1, the month a month wheel shows first; setYear and
+// setMonth change the number of days (of the current year until setYear) and keep the selected day
+// within it.
 package com.aigestudio.wheelpicker.widgets;
 
 import android.content.Context;
@@ -14,7 +15,8 @@ import java.util.List;
 
 public class WheelDayPicker extends WheelPicker {
 
-    private final int mYear = Calendar.getInstance().get(Calendar.YEAR);
+    private int mYear = Calendar.getInstance().get(Calendar.YEAR);
+    private int mMonth;
 
     public WheelDayPicker(Context context) {
         this(context, null);
@@ -25,7 +27,13 @@ public class WheelDayPicker extends WheelPicker {
         setMonth(1);
     }
 
+    public void setYear(int year) {
+        mYear = year;
+        setMonth(mMonth);
+    }
+
     public void setMonth(int month) {
+        mMonth = month;
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
         calendar.set(mYear, month - 1, 1);

@@ -329,6 +329,12 @@ public class SignUpFragment3 extends BaseFragment {
 
                         //初始化年份
                         yearPicker.setData(yearList);
+                        dayPicker.setYear(Integer.parseInt(yearList.get(0)));
+
+                        //设置年份变更监听
+                        yearPicker.setOnItemSelectedListener((picker, data, position) -> {
+                            dayPicker.setYear(Integer.parseInt(yearList.get(position)));
+                        });
 
                         //设置月份变更监听
                         monthPicker.setOnItemSelectedListener((picker, data, position) -> {
@@ -383,6 +389,7 @@ public class SignUpFragment3 extends BaseFragment {
                         // are bound, not at once.
                         new Handler().postDelayed(() -> {
                             yearPicker.setSelectedItemPosition(finalCurrentItem);
+                            dayPicker.setYear(Integer.parseInt(yearList.get(finalCurrentItem)));
                             monthPicker.setSelectedItemPosition(Integer.parseInt(signUpMonth) - 1);
                             dayPicker.setSelectedDay(Integer.parseInt(signUpDay));
                         }, 300);

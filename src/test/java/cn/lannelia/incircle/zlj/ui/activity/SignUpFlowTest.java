@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.aigestudio.wheelpicker.WheelPicker;
+import com.aigestudio.wheelpicker.widgets.WheelDayPicker;
 import com.blankj.utilcode.util.SPUtils;
 
 import cn.lannelia.incircle.zlj.R;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.Random;
 
 import server.State;
@@ -124,6 +127,21 @@ public class SignUpFlowTest {
         assertFalse(phone.shows("mErrorMaskIv"));
         assertFalse(phone.shows("mErrorMaskCloseIv"));
         assertFalse(phone.shows("mAvatarDesc"));
+    }
+
+    /** The day wheel follows the chosen year: February 29 in a leap year, February 28 at most in another. */
+    @Test
+    public void februaryDaysFollowTheChosenYear() {
+        aboutMe("Eve");
+        int youngest = Calendar.getInstance().get(Calendar.YEAR) - 18;
+        for (int year : new int[]{2000, 2001}) {
+            tapIn(SignUpFragment3.class, R.id.mBirthdayTv);
+            ((WheelPicker) phone.find("mYearPicker")).setSelectedItemPosition(youngest - year);
+            ((WheelPicker) phone.find("mMonthPicker")).setSelectedItemPosition(1);
+            ((WheelDayPicker) phone.find("mDayPicker")).setSelectedDay(29);
+            phone.tap("mDoneTv");
+            assertEquals(year == 2000 ? "2000-02-29" : "2001-02-28", ((TextView) phone.find("mBirthdayTv")).getText().toString());
+        }
     }
 
     @Test
