@@ -1037,7 +1037,7 @@ public class TopPicksFragment extends BaseDatingMvpFragment<DiscoverTopPicksCont
         List<TopPicksResp.TopPicks> data = mRecentlyAdapter.getData();
         if (loadMore) {
             data.addAll(mRecentlyDataList);
-            mRecentlyAdapter.notifyItemRangeInserted(data.size(), mRecentlyDataList.size());
+            mRecentlyAdapter.notifyItemRangeInserted(data.size() - mRecentlyDataList.size(), mRecentlyDataList.size());
         } else {
             data.clear();
             data.addAll(mRecentlyDataList);
@@ -1055,7 +1055,7 @@ public class TopPicksFragment extends BaseDatingMvpFragment<DiscoverTopPicksCont
         List<TopPicksResp.TopPicks> data = mNewAdapter.getData();
         if (loadMore) {
             data.addAll(mNewData);
-            mNewAdapter.notifyItemRangeInserted(data.size(), mNewData.size());
+            mNewAdapter.notifyItemRangeInserted(data.size() - mNewData.size(), mNewData.size());
         } else {
             data.clear();
             data.addAll(mNewData);
@@ -1074,7 +1074,7 @@ public class TopPicksFragment extends BaseDatingMvpFragment<DiscoverTopPicksCont
         List<TopPicksResp.TopPicks> data = mVerifiedAdapter.getData();
         if (loadMore) {
             data.addAll(mVerifiedData);
-            mVerifiedAdapter.notifyItemRangeInserted(data.size(), mVerifiedData.size());
+            mVerifiedAdapter.notifyItemRangeInserted(data.size() - mVerifiedData.size(), mVerifiedData.size());
         } else {
             data.clear();
             data.addAll(mVerifiedData);
