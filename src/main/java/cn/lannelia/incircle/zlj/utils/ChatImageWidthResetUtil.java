@@ -51,9 +51,9 @@ public class ChatImageWidthResetUtil {
         // object is modified and returned.
         if (width < imageMinWidth) {
             layoutParams.width = imageMinWidth;
-            // Integer ratio, so width must be above 0. With a minimum of 390 px, width 100 and
-            // height 250 give 250 + 2 * 290 = 830, then the cap below applies.
-            layoutParams.height = height + (height / width) * (imageMinWidth - width);
+            // Proportional scaling, so width must be above 0. With a minimum of 390 px, width 100 and
+            // height 250 give 250 + 250 * 290 / 100 = 975, then the cap below applies.
+            layoutParams.height = height + (int) ((long) height * (imageMinWidth - width) / width);
             if (layoutParams.height > imageMaxHeight) {
                 // Capped at half the screen width, e.g. 540 px on a 1080 px screen.
                 layoutParams.height = imageMaxHeight;
