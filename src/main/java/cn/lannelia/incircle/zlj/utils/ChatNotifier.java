@@ -64,6 +64,7 @@ public class ChatNotifier {
             // received new messages within 1.5 seconds, skip play ringtone
             return;
         }
+        mLastNotifyTime = System.currentTimeMillis();
         if(audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT){
             return;
         }
