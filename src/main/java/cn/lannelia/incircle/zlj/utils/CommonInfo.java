@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class CommonInfo {
 
-    private static CommonInfo mInstance;
+    private static volatile CommonInfo mInstance;
 
     private boolean isCheckPrivateMode = false;
     private boolean isClosePraise = true;
