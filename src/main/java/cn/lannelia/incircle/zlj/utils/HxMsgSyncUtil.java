@@ -137,9 +137,9 @@ public class HxMsgSyncUtil {
         }
         if (executor.getActiveCount() > 0) {
             if (mCurrentSyncTask != null && !mCurrentSyncTask.isEmpty()) {
-                // The value is null for conversations that had no stored record, so those report
-                // false here.
-                return mCurrentSyncTask.get(conversationId) != null;
+                // The value is null for conversations that had no stored record, so membership is
+                // checked by key.
+                return mCurrentSyncTask.containsKey(conversationId);
             }
         }
 
