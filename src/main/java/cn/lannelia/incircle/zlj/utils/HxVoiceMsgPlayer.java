@@ -89,6 +89,8 @@ public class HxVoiceMsgPlayer {
             EventBus.getDefault().register(this);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.reset();
+            playingId = null;
             EventBus.getDefault().unregister(this);
         }
     }
