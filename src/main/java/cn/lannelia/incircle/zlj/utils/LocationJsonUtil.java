@@ -80,7 +80,7 @@ public class LocationJsonUtil {
         // document order wins. The greedy class stops at the last `",` before the next brace, and
         // that comma is swapped for `}`. For example, `{"id":12,"name":"X",` becomes
         // `{"id":12,"name":"X"}`.
-        Pattern pattern = Pattern.compile("\\{\"id\":" + cityId + "[^{}]+\",");
+        Pattern pattern = Pattern.compile("\\{\"id\":" + cityId + "(?!\\d)[^{}]+\",");
         String s1 = jsonArray.toString();
         Matcher matcher = pattern.matcher(s1);
         try {
@@ -102,7 +102,7 @@ public class LocationJsonUtil {
     public Pair<Integer, String> getDistrict(int districtId) {
 
         // A district has no nested braces, so the whole matched object parses as-is.
-        Pattern pattern = Pattern.compile("\\{\"id\":" + districtId + "[^{}]+\\}");
+        Pattern pattern = Pattern.compile("\\{\"id\":" + districtId + "(?!\\d)[^{}]+\\}");
         String s1 = jsonArray.toString();
         Matcher matcher = pattern.matcher(s1);
         try {
