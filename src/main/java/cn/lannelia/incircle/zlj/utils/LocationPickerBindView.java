@@ -375,6 +375,8 @@ public class LocationPickerBindView extends OnBindView<CustomDialog> {
             for (int i = 0; i < countryList.size(); i++) {
                 if (countryList.get(i).getId() == id) {
                     mCountryAdapter.setItemChecked(i);
+                    mStateAdapter.clearCheckedIndex("State");
+                    mCityAdapter.clearCheckedIndex("City");
                     allItem.getChildAt(1).setClickable(false);
                     allItem.getChildAt(2).setClickable(false);
                     // Assumes the RecyclerView uses a LinearLayoutManager. An offset of 0 puts the
