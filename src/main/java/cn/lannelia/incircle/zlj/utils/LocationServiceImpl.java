@@ -71,6 +71,7 @@ public class LocationServiceImpl implements LocationService {
         // per call. When a fresh enough cached fix is reported, the listeners still register, then
         // discard their first fix and remove themselves.
         GPSLocationCallbackResult callbackResult = new GPSLocationCallbackResult();
+        final LocationListener[] listeners = new LocationListener[2];
         // A last known fix counts if it is at most 2 h (7,200,000 ms) old, with GPS checked before
         // network. For example, at 10:00 a fix stamped 08:00 or later is reported at once,
         // synchronously, before any listener is registered.
@@ -83,16 +84,16 @@ public class LocationServiceImpl implements LocationService {
         }
         if (mLocationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)) {
             // Updates come at most every 500 ms or 0.1 m. This overload delivers on the calling
-            // thread's Looper, so the caller must be on a thread that has one. The listener
-            // unregisters on its first non-null fix whether or not it delivers it.
-            mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500, 0.1f, new LocationListener() {
+            // thread's Looper, so the caller must be on a thread that has one. Both listeners
+            // unregister on the first non-null fix from either, whether or not it is delivered.
+            mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 500, 0.1f, listeners[0] = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     if (location == null) {
                         return;
                     }
                     if (mLocationManager != null) {
-                        mLocationManager.removeUpdates(this);
+                        removeListeners(listeners);
                     }
 
                     if (callbackResult.isCallback) {
@@ -124,14 +125,14 @@ public class LocationServiceImpl implements LocationService {
         if (mLocationManager.getAllProviders().contains(LocationManager.GPS_PROVIDER)) {
             // Same rules as the network listener. Whichever provider reports first after the
             // cached check is delivered.
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0.1f, new LocationListener() {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0.1f, listeners[1] = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     if (location == null) {
                         return;
                     }
                     if (mLocationManager != null) {
-                        mLocationManager.removeUpdates(this);
+                        removeListeners(listeners);
                     }
 
                     if (callbackResult.isCallback) {
@@ -409,6 +410,14 @@ public class LocationServiceImpl implements LocationService {
     @Override
     public boolean isSynced() {
         return Hawk.get("B_IS_SYNC_LOCATION_INFO", false);
+    }
+
+    private void removeListeners(LocationListener[] listeners) {
+        for (LocationListener listener : listeners) {
+            if (listener != null) {
+                mLocationManager.removeUpdates(listener);
+            }
+        }
     }
 
     /**
