@@ -53,7 +53,7 @@ public class LocationUtil {
     public List<Country> getCountry(Context context) {
 
         // The copy must happen before the open, because opening a read-only database at a missing
-        // path fails. A failed copy is only logged, so the open below still runs.
+        // path fails. A failed copy is logged and its partial file removed, but the open below still runs.
         if (!checkDbFile(context)) {
             copyDbFile(context);
         }
@@ -378,9 +378,11 @@ public class LocationUtil {
      * Any exception is logged and swallowed, and callers go on to open the file regardless.
      */
     private void copyDbFile(Context context) {
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            InputStream inputStream = context.getAssets().open(DB_NAME);
-            FileOutputStream outputStream = new FileOutputStream(new File(context.getFilesDir(), DB_NAME));
+            inputStream = context.getAssets().open(DB_NAME);
+            outputStream = new FileOutputStream(new File(context.getFilesDir(), DB_NAME));
             byte[] buffer = new byte[2048];
             int ceate;
             // read returns -1 at end of stream. Only the bytes actually read are written, since
@@ -390,6 +392,8 @@ public class LocationUtil {
             }
             CloseUtils.closeIO(inputStream, outputStream);
         } catch (Exception e) {
+            CloseUtils.closeIO(inputStream, outputStream);
+            new File(context.getFilesDir(), DB_NAME).delete();
             L.d("数据库文件拷贝失败");
         }
     }
