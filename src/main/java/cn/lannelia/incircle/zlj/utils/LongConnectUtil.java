@@ -84,6 +84,7 @@ public class LongConnectUtil extends WebSocketListener {
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+        if (webSocket != mWebSocket) return;
         isConnected = false;
         if (autoRetry) {
             reconnectHandler.removeCallbacks(reconnectRunnable);
@@ -93,6 +94,7 @@ public class LongConnectUtil extends WebSocketListener {
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
+        if (webSocket != mWebSocket) return;
         isConnected = false;
         if (autoRetry) {
             reconnectHandler.removeCallbacks(reconnectRunnable);
@@ -102,6 +104,7 @@ public class LongConnectUtil extends WebSocketListener {
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
+        if (webSocket != mWebSocket) return;
         isConnected = false;
         if (autoRetry) {
             reconnectHandler.removeCallbacks(reconnectRunnable);
@@ -127,13 +130,12 @@ public class LongConnectUtil extends WebSocketListener {
     }
 
     public void disconnection() {
-        if (isConnected) {
-            if (mWebSocket != null) {
-                // Cleared before cancel: cancelling reports a failure to onFailure, which would
-                // otherwise schedule a reconnect.
-                autoRetry = false;
-                mWebSocket.cancel();
-            }
+        // Cleared before cancel: cancelling reports a failure to onFailure, which would otherwise
+        // schedule a reconnect. A reconnect already scheduled is dropped too.
+        autoRetry = false;
+        reconnectHandler.removeCallbacks(reconnectRunnable);
+        if (mWebSocket != null) {
+            mWebSocket.cancel();
         }
     }
 
