@@ -276,7 +276,9 @@ public class CoinsViewModel extends BaseViewModel {
                 }
 
                 // Appends to the existing list without clearing it.
-                CoinsViewModel.this.goodsList.addAll(resp.getGoodsList());
+                if (goodsList != null) {
+                    CoinsViewModel.this.goodsList.addAll(goodsList);
+                }
             }
 
             @Override
