@@ -223,8 +223,9 @@ public class ExposureViewModel extends BaseViewModel {
      * 将自己加入到曝光列表的第二项
      */
     private void addMeToExposureList() {
-        // Matches on user id. An existing entry is swapped into index 1, moving the old index 1
-        // item to its place. A new entry is inserted at 1, keeping the head item at 0.
+        // Matches on user id. An existing entry is swapped into index 1 (or the last index of a
+        // shorter list), moving the old item to its place. A new entry is inserted at 1 (or the
+        // end of a shorter list), keeping the head item at 0.
         UserDetail user = FastUserUtil.getInstance().getUserDetail();
         //若相应用户存在
         boolean contain = false;
@@ -238,7 +239,7 @@ public class ExposureViewModel extends BaseViewModel {
         }
         if (contain) {
             //交换数据项
-            Collections.swap(topExposure, index, 1);
+            Collections.swap(topExposure, index, Math.min(1, topExposure.size() - 1));
         } else {
             ExposureResp.Exposure me = new ExposureResp.Exposure();
             ExposureResp.Exposure.User meUser = new ExposureResp.Exposure.User();
@@ -250,7 +251,7 @@ public class ExposureViewModel extends BaseViewModel {
             meUser.setAvatarUrl(user.getAvatar());
             me.setUserId(user.getId());
             me.setUser(meUser);
-            topExposure.add(1, me);
+            topExposure.add(Math.min(1, topExposure.size()), me);
         }
         addMeToCachedExposureData();
     }
