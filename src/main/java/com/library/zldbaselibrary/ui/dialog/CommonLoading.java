@@ -13,8 +13,11 @@ public class CommonLoading implements ILoading{
     private CustomDialog mDialog;
     @Override
     public void showLoadingDialog(Context mContext,String msg) {
-        // Each call builds a new dialog and overwrites mDialog, so two shows in a row leave the
-        // first dialog open after dismiss.
+        // Each call builds a new dialog; any earlier one is dismissed first so it is not left
+        // open after dismiss.
+        if (mDialog != null){
+            mDialog.dismiss();
+        }
         mDialog=CustomDialog.build()
                 .setCustomView(new OnBindView<CustomDialog>(R.layout.dialog_common) {
                     @Override
