@@ -260,6 +260,9 @@ public class InteractivePresenter<V extends InteractiveContact.View> extends Eas
         // keeps the last matching index, so of two equal positions only one is removed per call.
         // The config is saved on every call, so consumed and refilled positions persist.
         totalLikeCount += 1;
+        if (mFakeMatchConfig == null) {
+            return false;
+        }
         List<Integer> meetFakeMatchPositions = mFakeMatchConfig.getMeetFakeMatchPositions();
         if (meetFakeMatchPositions == null) {
             return false;
