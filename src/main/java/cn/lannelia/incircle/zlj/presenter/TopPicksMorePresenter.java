@@ -122,6 +122,7 @@ public class TopPicksMorePresenter extends InteractivePresenter<TopPicksMoreCont
                 }
                 if (e instanceof EmptyDataException) {
                     view.onTopPicksLoadFailed(1);
+                    mRecentlyActiveTopPicksReq.setPage(Math.max(mRecentlyActiveTopPicksReq.getPage() - 1, 1));
                 } else {
                     // Clamped at 1, so a failed first page cannot go to page 0.
                     mRecentlyActiveTopPicksReq.setPage(Math.max(mRecentlyActiveTopPicksReq.getPage() - 1, 1));
@@ -213,6 +214,7 @@ public class TopPicksMorePresenter extends InteractivePresenter<TopPicksMoreCont
                 }
                 if (e instanceof EmptyDataException) {
                     view.onTopPicksLoadFailed(1);
+                    mNewTopPicksReq.setPage(Math.max(mNewTopPicksReq.getPage() - 1, 1));
                 } else {
                     // Unlike the other two loaders, here the view is notified before the page is
                     // wound back.
@@ -269,6 +271,7 @@ public class TopPicksMorePresenter extends InteractivePresenter<TopPicksMoreCont
                 }
                 if (e instanceof EmptyDataException) {
                     view.onTopPicksLoadFailed(1);
+                    mVerifiedPicksReq.setPage(Math.max(mVerifiedPicksReq.getPage() - 1, 1));
                 } else {
                     mVerifiedPicksReq.setPage(Math.max(mVerifiedPicksReq.getPage() - 1, 1));
                     view.onTopPicksLoadFailed(404);
@@ -502,6 +505,9 @@ public class TopPicksMorePresenter extends InteractivePresenter<TopPicksMoreCont
     @Override
     public boolean checkShowFakeMatch() {
         swipedCount += 1;
+        if (mFakeMatchConfig == null) {
+            return false;
+        }
         List<Integer> shouldFakeMatchedPositions = mFakeMatchConfig.getTopPickFakesMatchPositions();
         if (shouldFakeMatchedPositions == null) {
             return false;
