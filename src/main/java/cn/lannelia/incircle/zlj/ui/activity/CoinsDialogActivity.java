@@ -54,6 +54,8 @@ public class CoinsDialogActivity extends BaseMvvmActivity<CoinsViewModel> implem
      */
     public static final String KEY_EXPOSURE_PLAN_AFTER_PAYMENT = "KEY_EXPOSURE_PLAN_AFTER_PAYMENT";
     private RadioGroup mPayTypeRg;
+    private ObservableList.OnListChangedCallback mAdapterNotifier;
+    private ObservableList.OnListChangedCallback mBuyVisibilityCallback;
 
     @Override
     protected int contentView() {
@@ -105,11 +107,12 @@ public class CoinsDialogActivity extends BaseMvvmActivity<CoinsViewModel> implem
         // they are registered.
         mViewModel.getCoinGoodsList();
 
-        mViewModel.goodsList.addOnListChangedCallback(new QuickAdapterChangedNotifier<>(mAdapter));
+        mAdapterNotifier = new QuickAdapterChangedNotifier<>(mAdapter);
+        mViewModel.goodsList.addOnListChangedCallback(mAdapterNotifier);
         // Every kind of list change applies the same rule. The buy button shows only when goods
         // exist. The hint stays INVISIBLE, keeping its space, unless an exposure plan was passed
         // in.
-        mViewModel.goodsList.addOnListChangedCallback(new ObservableList.OnListChangedCallback() {
+        mBuyVisibilityCallback = new ObservableList.OnListChangedCallback() {
             @Override
             public void onChanged(ObservableList sender) {
                 buyCoinTv.setVisibility(mViewModel.goodsList.size() > 0 ? View.VISIBLE : View.GONE);
@@ -139,7 +142,8 @@ public class CoinsDialogActivity extends BaseMvvmActivity<CoinsViewModel> implem
                 buyCoinTv.setVisibility(mViewModel.goodsList.size() > 0 ? View.VISIBLE : View.GONE);
                 consumeHintTv.setVisibility(mViewModel.mExposurePlan == null ? View.INVISIBLE : View.VISIBLE);
             }
-        });
+        };
+        mViewModel.goodsList.addOnListChangedCallback(mBuyVisibilityCallback);
 
         buyCoinTv.setOnClickListener(new SingleClickListener() {
             @Override
@@ -261,6 +265,12 @@ public class CoinsDialogActivity extends BaseMvvmActivity<CoinsViewModel> implem
     protected void onDestroy() {
         super.onDestroy();
         UiMessageUtils.getInstance().removeListener(this);
+        if (mAdapterNotifier != null) {
+            mViewModel.goodsList.removeOnListChangedCallback(mAdapterNotifier);
+        }
+        if (mBuyVisibilityCallback != null) {
+            mViewModel.goodsList.removeOnListChangedCallback(mBuyVisibilityCallback);
+        }
     }
 
     @SuppressLint("SwitchIntDef")

@@ -69,6 +69,7 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
     private TextView mExposureEndTimeTv;//用来显示剩余时间的view
 
     private CustomDialog alreadyExposureDialog;
+    private ObservableList.OnListChangedCallback mAdapterNotifier;
 
 
     /**
@@ -153,7 +154,8 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
         exposureRlv.setAdapter(adapter);
 
 
-        ((ExposureViewModel) mViewModel).topExposure.addOnListChangedCallback(new QuickAdapterChangedNotifier<>(adapter));
+        mAdapterNotifier = new QuickAdapterChangedNotifier<>(adapter);
+        ((ExposureViewModel) mViewModel).topExposure.addOnListChangedCallback(mAdapterNotifier);
         //初始化添加曝光的视图数据
         mViewModel.buildAddExposureViewData();
 
@@ -575,6 +577,14 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
     @Override
     protected int contentView() {
         return R.layout.activity_exposure;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapterNotifier != null) {
+            ((ExposureViewModel) mViewModel).topExposure.removeOnListChangedCallback(mAdapterNotifier);
+        }
     }
 
     @Override

@@ -102,6 +102,8 @@ public class TopPicksFragment extends BaseDatingMvpFragment<DiscoverTopPicksCont
     private CircularProgressBar mTimeCpb;
     private ExposureViewModel mViewModel;
     private TopExposureAdapter mExposureAdapter;
+    private ObservableList.OnListChangedCallback mAdapterNotifier;
+    private ObservableList.OnListChangedCallback<ObservableList<ExposureResp.Exposure>> mEmptyViewCallback;
     private RecyclerView mExposureRlv;
 
     @Override
@@ -155,7 +157,8 @@ public class TopPicksFragment extends BaseDatingMvpFragment<DiscoverTopPicksCont
         mExposureRlv.setAdapter(mExposureAdapter);
         // Keeps the adapter in step with changes to the observable list. The list itself is owned
         // by the view model.
-        mViewModel.topExposure.addOnListChangedCallback(new QuickAdapterChangedNotifier(mExposureAdapter));
+        mAdapterNotifier = new QuickAdapterChangedNotifier(mExposureAdapter);
+        mViewModel.topExposure.addOnListChangedCallback(mAdapterNotifier);
         mViewModel.getTopExposure(true, "outside");
 
         mExposureAdapter.addChildClickViewIds(R.id.mExposureAvatarCiv, R.id.mAddExposureLav);
@@ -421,7 +424,7 @@ public class TopPicksFragment extends BaseDatingMvpFragment<DiscoverTopPicksCont
 
         // This second callback only keeps the empty hint in step with the list. Adapter updates go
         // through QuickAdapterChangedNotifier above.
-        mViewModel.topExposure.addOnListChangedCallback(new ObservableList.OnListChangedCallback<ObservableList<ExposureResp.Exposure>>() {
+        mEmptyViewCallback = new ObservableList.OnListChangedCallback<ObservableList<ExposureResp.Exposure>>() {
             @Override
             public void onChanged(ObservableList<ExposureResp.Exposure> sender) {
                 refreshExposureEmptyView();
@@ -446,7 +449,8 @@ public class TopPicksFragment extends BaseDatingMvpFragment<DiscoverTopPicksCont
             public void onItemRangeRemoved(ObservableList<ExposureResp.Exposure> sender, int positionStart, int itemCount) {
                 refreshExposureEmptyView();
             }
-        });
+        };
+        mViewModel.topExposure.addOnListChangedCallback(mEmptyViewCallback);
 
 
         mViewModel.buildAddExposureViewData();
@@ -1428,6 +1432,12 @@ public class TopPicksFragment extends BaseDatingMvpFragment<DiscoverTopPicksCont
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mAdapterNotifier != null) {
+            mViewModel.topExposure.removeOnListChangedCallback(mAdapterNotifier);
+        }
+        if (mEmptyViewCallback != null) {
+            mViewModel.topExposure.removeOnListChangedCallback(mEmptyViewCallback);
+        }
     }
 
     private boolean isAddedExposure() {
