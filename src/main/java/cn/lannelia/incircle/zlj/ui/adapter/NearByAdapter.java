@@ -133,13 +133,13 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.ViewHolder
             String detailCountry = "";
             City city = friendBaseInfo.getCityObj();
             if (city != null) {
-                detailCountry += (city.getName() + ", ");
+                detailCountry += city.getName();
             }
 
             Country country = friendBaseInfo.getCountryObj();
             if (country != null) {
                 detailCountry += (StringUtils.isEmpty(detailCountry) ?
-                        country.getName() : country.getIso());
+                        country.getName() : ", " + country.getIso());
             }
             if (!detailCountry.isEmpty()) {
                 viewHolder.mLocationTv.setText(detailCountry);
