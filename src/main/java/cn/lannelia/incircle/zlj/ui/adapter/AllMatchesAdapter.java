@@ -53,7 +53,7 @@ public class AllMatchesAdapter extends BaseQuickAdapter<AllMatchResp.AllMatch, B
             holder.setVisible(R.id.mMaskFl, true);//显示昵称
 
             holder.setText(R.id.mNicknameTV, Html.fromHtml(getContext().getString(R.string.small_card_nickname_age,
-                    allMatch.getUser().getNickname(),
+                    TextUtils.htmlEncode(String.valueOf(allMatch.getUser().getNickname())),
                     allMatch.getUser().getAge())));//设置昵称
 
             // The marker shows only while isRead is 0. Any other value hides it.

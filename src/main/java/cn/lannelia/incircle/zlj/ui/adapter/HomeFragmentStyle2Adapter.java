@@ -142,7 +142,7 @@ public class HomeFragmentStyle2Adapter extends RecyclerView.Adapter<HomeFragment
 
         final Context context = viewHolder.mNicknameTV.getContext();
         // The string resource may hold markup, so it is rendered through Html.fromHtml.
-        viewHolder.mNicknameTV.setText(Html.fromHtml(context.getString(R.string.small_card_nickname_age, info.getNickname(), info.getAge())));
+        viewHolder.mNicknameTV.setText(Html.fromHtml(context.getString(R.string.small_card_nickname_age, TextUtils.htmlEncode(String.valueOf(info.getNickname())), info.getAge())));
 
         // The VIP guide starts once per adapter instance, the first time position 12 is bound.
         if(viewHolder.getBindingAdapterPosition() == 12 && !isShowVipGuide && mVipGuideListener != null){

@@ -171,7 +171,7 @@ public class NearByAdapter extends RecyclerView.Adapter<NearByAdapter.ViewHolder
 
         Context context = viewHolder.mNicknameTV.getContext();
         String nickname = context.getString(R.string.small_card_nickname_age,
-                friendBaseInfo.getNickname(), friendBaseInfo.getAge());
+                TextUtils.htmlEncode(String.valueOf(friendBaseInfo.getNickname())), friendBaseInfo.getAge());
         viewHolder.mNicknameTV.setText(Html.fromHtml(nickname));
 
         // Binding the thirteenth card (position 12) starts the VIP guide once.

@@ -52,7 +52,7 @@ public class NewMatchAdapter extends BaseQuickAdapter<AllMatchResp.AllMatch, Bas
             holder.setVisible(R.id.mMaskIv, false);//隐藏高斯蒙版
             holder.setVisible(R.id.mMaskFl, true);//显示昵称
             holder.setText(R.id.mNicknameTV, Html.fromHtml(getContext().getString(R.string.small_card_nickname_age,
-                    allMatch.getUser().getNickname(),
+                    TextUtils.htmlEncode(String.valueOf(allMatch.getUser().getNickname())),
                     allMatch.getUser().getAge())));
             // The unread marker shows while the local isRead is 0.
             holder.setVisible(R.id.mReadStatusCiv, allMatch.getIsRead() == 0);

@@ -1,6 +1,7 @@
 package cn.lannelia.incircle.zlj.ui.adapter;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class ProfileCardAdapter extends BaseQuickAdapter<FriendBaseInfo, BaseVie
                 .transform(new CenterCrop(), new RoundedCorners(mRoundCorner))
                 .into(mPhotoCiv);
 
-        holder.setText(R.id.mNicknameTV, Html.fromHtml(getContext().getString(R.string.small_card_nickname_age, info.getNickname(), info.getAge())));
+        holder.setText(R.id.mNicknameTV, Html.fromHtml(getContext().getString(R.string.small_card_nickname_age, TextUtils.htmlEncode(String.valueOf(info.getNickname())), info.getAge())));
 
         // "City, ISO" with both parts, the full country name without a city, hidden with neither
         // (as in HomeFragmentStyle2Adapter).

@@ -1,6 +1,7 @@
 package cn.lannelia.incircle.zlj.ui.adapter;
 
 import android.text.Html;
+import android.text.TextUtils;
 
 import cn.lannelia.incircle.zlj.R;
 import cn.lannelia.incircle.zlj.bean.resp.DayRecommend;
@@ -36,7 +37,7 @@ public class RecommendAdapter extends BaseQuickAdapter<DayRecommend, BaseViewHol
                 .error(R.drawable.icon_interactive_def)
                 .transform(new CenterCrop(), new RoundedCorners(mRoundCorner))
                 .into(mPhotoCiv);
-        holder.setText(R.id.mNicknameTV, Html.fromHtml(getContext().getString(R.string.small_card_nickname_age, item.getNickName(), item.getAge())));
+        holder.setText(R.id.mNicknameTV, Html.fromHtml(getContext().getString(R.string.small_card_nickname_age, TextUtils.htmlEncode(String.valueOf(item.getNickName())), item.getAge())));
         // buildContent is font-tag HTML picked by the recommendation type.
         holder.setText(R.id.mReasonTv, Html.fromHtml(item.buildContent()));
     }

@@ -163,7 +163,7 @@ public class SwipeItemAdapter extends RecyclerView.Adapter<SwipeItemAdapter.View
         // The string resource carries HTML markup, hence fromHtml.
         holder.mNicknameTV.setText(
                 Html.fromHtml(
-                        context.getString(R.string.small_card_nickname_age, bigCardInfo.getUser().getNickname(), bigCardInfo.getUser().getAge())
+                        context.getString(R.string.small_card_nickname_age, TextUtils.htmlEncode(String.valueOf(bigCardInfo.getUser().getNickname())), bigCardInfo.getUser().getAge())
                 )
         );
         // Only 1 counts as recently active.

@@ -129,7 +129,7 @@ public class TopPicksAdapter extends RecyclerView.Adapter<TopPicksAdapter.TopPic
         // argument.
         TopPicksResp.TopPicks topPicks = allData.get(holder.getBindingAdapterPosition());
         holder.mNicknameTV.setText(topPicks.getUser().getNickname() + ", " + topPicks.getUser().getAge());
-        holder.mNicknameTV.setText(Html.fromHtml(holder.mNicknameTV.getContext().getString(R.string.small_card_nickname_age, topPicks.getUser().getNickname(), topPicks.getUser().getAge())));
+        holder.mNicknameTV.setText(Html.fromHtml(holder.mNicknameTV.getContext().getString(R.string.small_card_nickname_age, TextUtils.htmlEncode(String.valueOf(topPicks.getUser().getNickname())), topPicks.getUser().getAge())));
         // isShow == 1 shows the nickname and super-like button and hides the mask. Any other value
         // covers the photo with the mask instead.
         holder.mNicknameTV.setVisibility(topPicks.getIsShow() == 1 ? View.VISIBLE : View.GONE);

@@ -154,7 +154,7 @@ public class VisitorsAdapter extends RecyclerView.Adapter<VisitorsAdapter.ViewHo
         }
 
         Context context = viewHolder.mNicknameTV.getContext();
-        String nameAge = context.getString(R.string.small_card_nickname_age, itemData.getUser().getNickname(), itemData.getUser().getAge());
+        String nameAge = context.getString(R.string.small_card_nickname_age, TextUtils.htmlEncode(String.valueOf(itemData.getUser().getNickname())), itemData.getUser().getAge());
         viewHolder.mNicknameTV.setText(Html.fromHtml(nameAge));
 
         // 触发 vip 功能引导

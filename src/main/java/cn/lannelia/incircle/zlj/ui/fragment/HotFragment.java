@@ -1401,7 +1401,7 @@ public class HotFragment extends BaseDatingMvpFragment<HotContact.View, HotPrese
             if (swipeGuide.isFirstLeftSwipeGuide()) return;
 
             TextView guideTv = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.view_new_user_bottom_swipe_guide, null);
-            guideTv.setText(Html.fromHtml(getString(R.string.left_swipe_guide, "<font color='#FF7500'><b>" + target + "</b></font>")));
+            guideTv.setText(Html.fromHtml(getString(R.string.left_swipe_guide, "<font color='#FF7500'><b>" + TextUtils.htmlEncode(String.valueOf(target)) + "</b></font>")));
 
             ToastUtils.make()
                     .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, SizeUtils.dp2px(160))
@@ -1419,7 +1419,7 @@ public class HotFragment extends BaseDatingMvpFragment<HotContact.View, HotPrese
             if (swipeGuide.isFirstRightSwipeGuide()) return;
 
             TextView guideTv = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.view_new_user_bottom_swipe_guide, null);
-            guideTv.setText(Html.fromHtml(getString(R.string.right_swipe_guide, "<font color='#FF7500'><b>" + target + "</b></font>")));
+            guideTv.setText(Html.fromHtml(getString(R.string.right_swipe_guide, "<font color='#FF7500'><b>" + TextUtils.htmlEncode(String.valueOf(target)) + "</b></font>")));
 
             ToastUtils.make()
                     .setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, SizeUtils.dp2px(160))

@@ -1029,7 +1029,7 @@ public class HotFragmentStyle2 extends BaseDatingMvpFragment<HotContactStyle2.Vi
         try {
             if (swipeGuide.isFirstLeftSwipeGuide()) return;
             TextView tips = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.view_new_user_bottom_swipe_guide, null);
-            tips.setText(Html.fromHtml(getString(R.string.left_swipe_guide, "<font color='#FF7500'><b>" + name + "</b></font>")));
+            tips.setText(Html.fromHtml(getString(R.string.left_swipe_guide, "<font color='#FF7500'><b>" + TextUtils.htmlEncode(String.valueOf(name)) + "</b></font>")));
             ToastUtils.make().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, SizeUtils.dp2px(160)).show(tips);
             swipeGuide.setFirstLeftSwipeGuide(true);
             Hawk.put("O_SWIPE_GUIDE", swipeGuide);
@@ -1042,7 +1042,7 @@ public class HotFragmentStyle2 extends BaseDatingMvpFragment<HotContactStyle2.Vi
         try {
             if (swipeGuide.isFirstRightSwipeGuide()) return;
             TextView tips = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.view_new_user_bottom_swipe_guide, null);
-            tips.setText(Html.fromHtml(getString(R.string.right_swipe_guide, "<font color='#FF7500'><b>" + name + "</b></font>")));
+            tips.setText(Html.fromHtml(getString(R.string.right_swipe_guide, "<font color='#FF7500'><b>" + TextUtils.htmlEncode(String.valueOf(name)) + "</b></font>")));
             ToastUtils.make().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, SizeUtils.dp2px(160)).show(tips);
             swipeGuide.setFirstRightSwipeGuide(true);
             Hawk.put("O_SWIPE_GUIDE", swipeGuide);

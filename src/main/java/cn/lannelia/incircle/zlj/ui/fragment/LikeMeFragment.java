@@ -437,7 +437,7 @@ public class LikeMeFragment extends BaseDatingMvpFragment<DiscoverLikesContact.V
                         TextView maybeLaterTv = v.findViewById(R.id.mMaybeLaterTv);
 
                         // The hint string gets the nickname as both of its format arguments.
-                        hintTv.setText(Html.fromHtml(getString(R.string.like_me_vip_guide_hint, likeMe.getUser().getNickname(), likeMe.getUser().getNickname())));
+                        hintTv.setText(Html.fromHtml(getString(R.string.like_me_vip_guide_hint, TextUtils.htmlEncode(String.valueOf(likeMe.getUser().getNickname())), TextUtils.htmlEncode(String.valueOf(likeMe.getUser().getNickname())))));
                         // Sizes are requested from the image server through the query string:
                         // 167x253 for the blurred background, 250x250 for the user's own avatar
                         // and 375x450 for the other blurred avatar.
