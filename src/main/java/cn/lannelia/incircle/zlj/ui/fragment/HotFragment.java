@@ -1760,9 +1760,14 @@ public class HotFragment extends BaseDatingMvpFragment<HotContact.View, HotPrese
                         TextView mSmokingTv = v.findViewById(R.id.mSmokingTv);
                         TextView mSaveTv = v.findViewById(R.id.mSaveTv);
 
-                        // Unlike the first dialog, closing here keeps any picked values in the
-                        // user detail.
+                        // As in the first dialog, closing puts back the values read when the
+                        // dialog opened.
                         mCloseIv.setOnClickListener((view) -> {
+                            userDetail.setEthnicity(ethnicity);
+                            userDetail.setEyeColor(eyeColor);
+                            userDetail.setHairColor(hairColor);
+                            userDetail.setDrinking(drinking);
+                            userDetail.setSmoking(smoking);
                             dialog.dismiss();
                         });
 
