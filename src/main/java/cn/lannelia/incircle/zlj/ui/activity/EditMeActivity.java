@@ -753,6 +753,10 @@ public class EditMeActivity extends BaseTitleBarActivity<EditMeContact.View, Edi
                         WheelPicker mYearPicker = viewHolder.getView(R.id.mYearPicker);
                         mMonthPicker.setData(Arrays.asList(getResources().getStringArray(R.array.month)));
                         mYearPicker.setData(yearList);
+                        mDayPicker.setYear(Integer.parseInt(yearList.get(0)));
+                        mYearPicker.setOnItemSelectedListener((picker, data, position) -> {
+                            mDayPicker.setYear(Integer.parseInt(yearList.get(position)));
+                        });
                         mMonthPicker.setOnItemSelectedListener((picker, data, position) -> {
                             // Month positions are 0-based, while the day picker takes a 1-based
                             // month to set how many days it offers.
@@ -799,6 +803,7 @@ public class EditMeActivity extends BaseTitleBarActivity<EditMeContact.View, Edi
                                 }
                             }
                             mYearPicker.setSelectedItemPosition(yearPos);
+                            mDayPicker.setYear(Integer.parseInt(yearList.get(yearPos)));
                             mMonthPicker.setSelectedItemPosition(Integer.parseInt(month) - 1);
                             mDayPicker.setSelectedDay(Integer.parseInt(day));
                         }, 300);
