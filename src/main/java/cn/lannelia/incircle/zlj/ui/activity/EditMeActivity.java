@@ -885,10 +885,9 @@ public class EditMeActivity extends BaseTitleBarActivity<EditMeContact.View, Edi
                             long provinceId = userdetail.getProvince();
                             long cityId = userdetail.getCity();
                             long districtId = userdetail.getDistrict();
-                            // With no saved province, the cached location's country id is matched
-                            // against the province codes instead.
+                            // With no saved province, the cached location's province is preselected.
                             if (provinceId == 0) {
-                                provinceId = mLocationService.getCachedLocation().getCountryId();
+                                provinceId = mLocationService.getCachedLocation().getProvinceId();
                             }
                             // Preselection by saved codes. A code that is not found leaves its
                             // name, and every deeper name, empty.
