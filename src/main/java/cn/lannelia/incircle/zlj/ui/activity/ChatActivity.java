@@ -204,6 +204,7 @@ public class ChatActivity extends BaseDatingMvpActivity<ChatContact.View, ChatPr
         // Must follow the findViewById calls, because initChat writes to mTitleTv and mHeadCiv.
         initChat();
         initChatNotificationSettings();
+        isLocked = false;
         mPresenter.checkUserStatus(getHxUserId());
         mPresenter.checkHxMsgSyncRecord(getHxUserId());
         mPresenter.refreshUserInfoNow(getHxUserId());
