@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class Http {
 
-    private static Http mInstance;
+    private static volatile Http mInstance;
 
     private Http() {
     }

@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitFactory {
 
-    private static RetrofitFactory mInstance;
+    private static volatile RetrofitFactory mInstance;
     private final Retrofit mRetrofit;
 
     /**

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
  */
 public class RedDotNotification extends LiveData<RedDotNotification> {
 
-    private static RedDotNotification mInstance;
+    private static volatile RedDotNotification mInstance;
 
     private int likeMeTotal;
     private int likeMeUnreadTotal;

@@ -12,7 +12,7 @@ import cn.lannelia.incircle.zlj.app.App;
  * for the life of the process.
  */
 public class DB {
-    private static DB mInstance;
+    private static volatile DB mInstance;
     private AppDB db;
 
     /**

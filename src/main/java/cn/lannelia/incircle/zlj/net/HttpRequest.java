@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  */
 public class HttpRequest {
 
-    private static HttpRequest mInstance;
+    private static volatile HttpRequest mInstance;
 
     private HttpRequest() {
     }

@@ -16,7 +16,7 @@ public class ChannelUtil {
      * Lazily created singleton; the double null check inside the class lock keeps concurrent first
      * calls from building two instances.
      */
-    private static ChannelUtil mInstance;
+    private static volatile ChannelUtil mInstance;
 
     private ChannelUtil() {
 

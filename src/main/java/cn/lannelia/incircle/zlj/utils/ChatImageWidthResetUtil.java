@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.SizeUtils;
  */
 public class ChatImageWidthResetUtil {
 
-    private static ChatImageWidthResetUtil mInstance;
+    private static volatile ChatImageWidthResetUtil mInstance;
     private static int imageMinWidth;
     private static int imageMaxHeight;
 

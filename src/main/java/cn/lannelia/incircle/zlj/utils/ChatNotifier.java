@@ -20,7 +20,7 @@ import com.hyphenate.easeui.utils.EaseCommonUtils;
  */
 public class ChatNotifier {
 
-    private static ChatNotifier mInstance;
+    private static volatile ChatNotifier mInstance;
     /**
      * The audio manager is fetched once, when the singleton is built.
      */

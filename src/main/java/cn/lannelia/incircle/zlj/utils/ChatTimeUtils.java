@@ -17,7 +17,7 @@ import java.util.Locale;
  */
 public class ChatTimeUtils {
 
-    private static ChatTimeUtils mInstance;
+    private static volatile ChatTimeUtils mInstance;
     /**
      * Pattern and locale are fixed when the singleton is created; later locale changes do not
      * affect it.

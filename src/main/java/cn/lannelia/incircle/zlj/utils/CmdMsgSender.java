@@ -21,7 +21,7 @@ public class CmdMsgSender {
      * CMD message to hxUserId. Only the body action, the type attribute, the avatar size and the
      * extra count flags differ between them.
      */
-    private static CmdMsgSender mInstance;
+    private static volatile CmdMsgSender mInstance;
 
     private CmdMsgSender() {
 

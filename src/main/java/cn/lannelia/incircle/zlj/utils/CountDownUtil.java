@@ -2,7 +2,7 @@ package cn.lannelia.incircle.zlj.utils;
 
 public class CountDownUtil {
 
-    private static CountDownUtil mInstance;
+    private static volatile CountDownUtil mInstance;
 
     public static CountDownUtil getInstance() {
         if (mInstance == null) {

@@ -17,7 +17,7 @@ public class FastUserUtil {
     private static final String KEY_USER_DETAIL = "O_USER_DETAIL";
     private static final String KEY_LOGIN_INFO = "O_LOGIN_INFO";
 
-    private static FastUserUtil mInstance;
+    private static volatile FastUserUtil mInstance;
 
     private UserDetail mUserDetail;
     private LoginInfo mLoginInfo;

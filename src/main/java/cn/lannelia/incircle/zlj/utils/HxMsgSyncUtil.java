@@ -34,7 +34,7 @@ public class HxMsgSyncUtil {
      * Created together with the instance below, so the executor stays null until getInstance() has
      * first been called.
      */
-    private static HxMsgSyncUtil mInstance;
+    private static volatile HxMsgSyncUtil mInstance;
     private static ThreadPoolExecutor executor;
 
     private HashMap<String, HxMsgSyncRecord> mCurrentSyncTask;

@@ -24,7 +24,7 @@ public class HxVoiceMsgPlayer {
     private static final String TAG = HxVoiceMsgPlayer.class.getSimpleName();
 
     private final Context baseContext;
-    private static HxVoiceMsgPlayer instance;
+    private static volatile HxVoiceMsgPlayer instance;
 
     private MediaPlayer mediaPlayer;
     private AudioManager audioManager;

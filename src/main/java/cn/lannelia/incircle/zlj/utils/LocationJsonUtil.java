@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class LocationJsonUtil {
 
-    private static LocationJsonUtil mInstance;
+    private static volatile LocationJsonUtil mInstance;
     private JSONArray jsonArray;
 
     public static LocationJsonUtil getInstance() {

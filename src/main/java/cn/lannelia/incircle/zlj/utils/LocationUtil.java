@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class LocationUtil {
     private static final String DB_NAME = "location.db";
-    private static LocationUtil mInstance;
+    private static volatile LocationUtil mInstance;
     /**
      * Opened lazily by whichever lookup runs first, then reused by every later call; nothing in
      * this class closes it.

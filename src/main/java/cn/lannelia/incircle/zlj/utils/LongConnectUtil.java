@@ -17,7 +17,7 @@ import okhttp3.WebSocketListener;
  */
 public class LongConnectUtil extends WebSocketListener {
 
-    private static LongConnectUtil mInstance;
+    private static volatile LongConnectUtil mInstance;
 
     private LongConnectUtil() {
     }

@@ -14,7 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 public class NotificationViewUtil {
 
-    private static NotificationViewUtil mInstance;
+    private static volatile NotificationViewUtil mInstance;
 
     private NotificationViewUtil() {
     }

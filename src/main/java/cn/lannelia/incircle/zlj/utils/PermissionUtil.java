@@ -22,7 +22,7 @@ import org.json.JSONArray;
  */
 public class PermissionUtil {
 
-    private static PermissionUtil mInstance = null;
+    private static volatile PermissionUtil mInstance = null;
 
     /**
      * Creates the shared instance on first use. The second null check inside the lock stops two
