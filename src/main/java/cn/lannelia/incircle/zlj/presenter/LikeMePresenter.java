@@ -88,8 +88,8 @@ public class LikeMePresenter extends InteractivePresenter<DiscoverLikesContact.V
                             ReqException reqException = (ReqException)e;
                             final int errNo = reqException.getErrorCode();
                             getView().onLikeMeLoadFailed(errNo);
-                            RedDotNotification.getInstance().adjustLikeMeTotal(3);
-                            RedDotNotification.getInstance().adjustLikeMeUnreadTotal(3);
+                            RedDotNotification.getInstance().adjustLikeMeTotal(RedDotNotification.ADJUST_TYPE_RESET);
+                            RedDotNotification.getInstance().adjustLikeMeUnreadTotal(RedDotNotification.ADJUST_TYPE_RESET);
                             if(errNo < 0){
                                 super.onError(e);
                             }
@@ -106,7 +106,7 @@ public class LikeMePresenter extends InteractivePresenter<DiscoverLikesContact.V
 
     public void clearRedDot() {
         if(FastUserUtil.getInstance().isVip()){
-            RedDotNotification.getInstance().adjustLikeMeUnreadTotal(3);
+            RedDotNotification.getInstance().adjustLikeMeUnreadTotal(RedDotNotification.ADJUST_TYPE_RESET);
 
         }
     }
@@ -262,7 +262,7 @@ public class LikeMePresenter extends InteractivePresenter<DiscoverLikesContact.V
     }
 
     public void consumeTotalLikeCount() {
-        RedDotNotification.getInstance().adjustLikeMeTotal(2);
+        RedDotNotification.getInstance().adjustLikeMeTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
     }
 
     @Override

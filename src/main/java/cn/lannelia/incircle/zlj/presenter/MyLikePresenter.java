@@ -188,7 +188,7 @@ public class MyLikePresenter extends InteractivePresenter<MyLikeContact.View> im
             @Override
             public void onNext(NopeSwipeResult swipeResult) {
                 preLoadCheck();
-                RedDotNotification.getInstance().adjustMyLikeTotal(2);
+                RedDotNotification.getInstance().adjustMyLikeTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
             }
 
             @Override

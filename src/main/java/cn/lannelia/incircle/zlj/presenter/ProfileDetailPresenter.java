@@ -205,7 +205,7 @@ public class ProfileDetailPresenter extends InteractivePresenter<ProfileDetailCo
         Http.getInstance().request(observable, new CallBack<NopeSwipeResult>(getView()) {
             @Override
             public void onNext(NopeSwipeResult swipeResult) {
-                RedDotNotification.getInstance().adjustVisitorMeTotal(2);
+                RedDotNotification.getInstance().adjustVisitorMeTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
                 mInteractiveRecord.nope = true;
                 getView().dismissLoadingDialog();
 

@@ -97,8 +97,8 @@ public class VisitorsPresenter extends InteractivePresenter<VisitorsContact.View
                     switch (e1.getErrorCode()) {
                         case 105:
                         case 106:
-                            RedDotNotification.getInstance().adjustVisitorMeTotal(3);
-                            RedDotNotification.getInstance().adjustVisitorMeUnreadTotal(3);
+                            RedDotNotification.getInstance().adjustVisitorMeTotal(RedDotNotification.ADJUST_TYPE_RESET);
+                            RedDotNotification.getInstance().adjustVisitorMeUnreadTotal(RedDotNotification.ADJUST_TYPE_RESET);
                             break;
                     }
                 } else {
@@ -269,7 +269,7 @@ public class VisitorsPresenter extends InteractivePresenter<VisitorsContact.View
                 // The list is checked on both success and failure. The total is only adjusted when
                 // the server accepts the nope.
                 preLoadCheck();
-                RedDotNotification.getInstance().adjustVisitorMeTotal(2);
+                RedDotNotification.getInstance().adjustVisitorMeTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
             }
 
             @Override
@@ -312,7 +312,7 @@ public class VisitorsPresenter extends InteractivePresenter<VisitorsContact.View
 
     public void consumeTotalLikeCount() {
         // This is the same adjustment a successful nope makes.
-        RedDotNotification.getInstance().adjustVisitorMeTotal(2);
+        RedDotNotification.getInstance().adjustVisitorMeTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
     }
 
 

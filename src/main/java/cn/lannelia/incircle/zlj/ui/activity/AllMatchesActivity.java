@@ -125,7 +125,7 @@ public class AllMatchesActivity extends BaseDatingMvpActivity<AllMatchesContact.
                         allViewedHxUserId.add(item.getUser().getHxUserName());
                     }
                     mPresenter.viewedNewMatchedFriend(item.getSysUserId());
-                    RedDotNotification.getInstance().adjustMatchedUnreadTotal(2);
+                    RedDotNotification.getInstance().adjustMatchedUnreadTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
                 } else if (view.getId() == R.id.mMaskIv) {
                     // The launch argument is not used by the VIP contract's createIntent.
                     mVipLauncher.launch(0);
@@ -289,7 +289,7 @@ public class AllMatchesActivity extends BaseDatingMvpActivity<AllMatchesContact.
             int sysUserId = mAllMatchAdapter.removeItemByUserHxUserName(hxUserName);
             if (sysUserId != -1) {
                 mPresenter.hasBeenLocked(sysUserId);
-                RedDotNotification.getInstance().adjustMatchedTotal(2);
+                RedDotNotification.getInstance().adjustMatchedTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
             }
             mPresenter.preLoadCheck();
             if (!allBlockedHxUserId.contains(hxUserName)) {

@@ -641,11 +641,11 @@ public class MainActivity extends BaseTitleBarActivity<MainContact.View, MainPre
                     // Here is_add_num raises the unread count and is_add_num_point raises the
                     // total. Cases 4 and 6 map the two flags the other way round.
                     if (addNum) {
-                        RedDotNotification.getInstance().adjustLikeMeUnreadTotal(1);
+                        RedDotNotification.getInstance().adjustLikeMeUnreadTotal(RedDotNotification.ADJUST_TYPE_ADD);
                     }
 
                     if (addNumPoint) {
-                        RedDotNotification.getInstance().adjustLikeMeTotal(1);
+                        RedDotNotification.getInstance().adjustLikeMeTotal(RedDotNotification.ADJUST_TYPE_ADD);
                     }
 
                     ThreadUtils.runOnUiThread(() -> App.getInstance().showGotSuperLikeDialog(iconUrl, nickName, userId));
@@ -683,21 +683,21 @@ public class MainActivity extends BaseTitleBarActivity<MainContact.View, MainPre
                     });
 
                     if (addNum) {
-                        RedDotNotification.getInstance().adjustVisitorMeUnreadTotal(1);
+                        RedDotNotification.getInstance().adjustVisitorMeUnreadTotal(RedDotNotification.ADJUST_TYPE_ADD);
                     }
 
                     if (addNumPoint) {
-                        RedDotNotification.getInstance().adjustVisitorMeTotal(1);
+                        RedDotNotification.getInstance().adjustVisitorMeTotal(RedDotNotification.ADJUST_TYPE_ADD);
                     }
                     break;
                 }
                 case 4: { // 被喜欢
                     if (addNum) {
-                        RedDotNotification.getInstance().adjustLikeMeTotal(1);
+                        RedDotNotification.getInstance().adjustLikeMeTotal(RedDotNotification.ADJUST_TYPE_ADD);
                     }
 
                     if (addNumPoint) {
-                        RedDotNotification.getInstance().adjustLikeMeUnreadTotal(1);
+                        RedDotNotification.getInstance().adjustLikeMeUnreadTotal(RedDotNotification.ADJUST_TYPE_ADD);
                     }
                     break;
                 }
@@ -721,11 +721,11 @@ public class MainActivity extends BaseTitleBarActivity<MainContact.View, MainPre
                 }
                 case 6: { // 我已匹配
                     if (addNum) {
-                        RedDotNotification.getInstance().adjustLikeMeTotal(1);
+                        RedDotNotification.getInstance().adjustLikeMeTotal(RedDotNotification.ADJUST_TYPE_ADD);
                     }
 
                     if (addNumPoint) {
-                        RedDotNotification.getInstance().adjustLikeMeUnreadTotal(1);
+                        RedDotNotification.getInstance().adjustLikeMeUnreadTotal(RedDotNotification.ADJUST_TYPE_ADD);
                     }
 
                     runOnUiThread(() -> App.getInstance().showAlreadyMatchedDialog(iconUrl, nickName, userId));

@@ -117,7 +117,7 @@ public class VisitorsActivity extends BaseDatingMvpActivity<VisitorsContact.View
         mOpenVipTv.setVisibility(FastUserUtil.getInstance().isVip() ? View.GONE : View.VISIBLE);
         //如果已经是VIP了，则直接清除小红点
         if (FastUserUtil.getInstance().isVip()) {
-            RedDotNotification.getInstance().adjustVisitorMeUnreadTotal(3);
+            RedDotNotification.getInstance().adjustVisitorMeUnreadTotal(RedDotNotification.ADJUST_TYPE_RESET);
         }
     });
 
@@ -164,7 +164,7 @@ public class VisitorsActivity extends BaseDatingMvpActivity<VisitorsContact.View
             mPresenter.hasBeenLocked(minusCount);
             //判断是否需要加载下一页
             mPresenter.preLoadCheck();
-            RedDotNotification.getInstance().adjustVisitorMeTotal(2);
+            RedDotNotification.getInstance().adjustVisitorMeTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
         }
         // Like sets isLike to 1 and super like sets it to 2. Only the first matching item is
         // updated.

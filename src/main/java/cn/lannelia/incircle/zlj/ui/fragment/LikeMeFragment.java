@@ -215,7 +215,7 @@ public class LikeMeFragment extends BaseDatingMvpFragment<DiscoverLikesContact.V
                     // after the removal. Iterating on after it would throw
                     // ConcurrentModificationException.
                     mSwipeItemAdapter.removeItemByUserHxUserName(likeMe.getUser().getHxUserName());
-                    RedDotNotification.getInstance().adjustLikeMeTotal(2);
+                    RedDotNotification.getInstance().adjustLikeMeTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
                     mPresenter.preLoadDataCheck();
 
                     break;

@@ -907,10 +907,10 @@ public class MsgFragment extends BaseDatingMvpFragment<MsgContact.View, MsgPrese
         if (removed != null && removed.getIsRead() == 0) {
             // The unread-match total is adjusted only when the removed entry was unread. The match
             // total is adjusted for any entry that was removed.
-            RedDotNotification.getInstance().adjustMatchedUnreadTotal(2);
+            RedDotNotification.getInstance().adjustMatchedUnreadTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
         }
         if (removed != null) {
-            RedDotNotification.getInstance().adjustMatchedTotal(2);
+            RedDotNotification.getInstance().adjustMatchedTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
         }
     }
 
@@ -1053,7 +1053,7 @@ public class MsgFragment extends BaseDatingMvpFragment<MsgContact.View, MsgPrese
                     if (value != null) {
                         mUnReadMatched.postValue(value - 1);
                     }
-                    RedDotNotification.getInstance().adjustMatchedUnreadTotal(2);
+                    RedDotNotification.getInstance().adjustMatchedUnreadTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
                 }
                 // The presenter is told about the view only while getIsReadTrue is still 0. This
                 // flag is tracked separately from getIsRead.
@@ -1202,7 +1202,7 @@ public class MsgFragment extends BaseDatingMvpFragment<MsgContact.View, MsgPrese
                 mNewMatchAdapter.removeByHxUserId(hxUserName);
                 mSearchConversationAdapter.removeByConversationId(hxUserName);
                 mPresenter.deleteConversation(hxUserName);
-                RedDotNotification.getInstance().adjustMatchedTotal(2);
+                RedDotNotification.getInstance().adjustMatchedTotal(RedDotNotification.ADJUST_TYPE_REDUCE);
                 break;
             }
         }
