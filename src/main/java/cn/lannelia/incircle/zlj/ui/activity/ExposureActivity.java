@@ -127,7 +127,7 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
         if (mCurrentExposureStatus == null) {
             return;
         }
-        ((ExposureViewModel) mViewModel).mCurrentExposureStatus = mCurrentExposureStatus;
+        mViewModel.mCurrentExposureStatus = mCurrentExposureStatus;
         showAlreadyExposureDialog(mCurrentExposureStatus.getExposureTime(), mCurrentExposureStatus.getExpireTime());
     });
 
@@ -150,12 +150,12 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
         exposureRlv.addItemDecoration(new ExposureItemDecoration(SizeUtils.dp2px(16), SizeUtils.dp2px(10), 10));
         // The adapter reads the view model's observable list directly; the callback below forwards
         // its changes to the adapter.
-        ExposureAdapter adapter = new ExposureAdapter(((ExposureViewModel) mViewModel).topExposure);
+        ExposureAdapter adapter = new ExposureAdapter(mViewModel.topExposure);
         exposureRlv.setAdapter(adapter);
 
 
         mAdapterNotifier = new QuickAdapterChangedNotifier<>(adapter);
-        ((ExposureViewModel) mViewModel).topExposure.addOnListChangedCallback(mAdapterNotifier);
+        mViewModel.topExposure.addOnListChangedCallback(mAdapterNotifier);
         //初始化添加曝光的视图数据
         mViewModel.buildAddExposureViewData();
 
@@ -199,14 +199,14 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
             ExposureResp.Exposure item = adapter.getItem(position);
             // Type 1 items start the add-exposure flow; any other type opens a profile.
             if (item.getType() == 1) {
-                AddExposureResp mCurrentExposureStatus = ((ExposureViewModel) mViewModel).mCurrentExposureStatus;
-                List<ExposureResp.ExposurePlan> exposurePlans = ((ExposureViewModel) mViewModel).exposurePlans;
+                AddExposureResp mCurrentExposureStatus = mViewModel.mCurrentExposureStatus;
+                List<ExposureResp.ExposurePlan> exposurePlans = mViewModel.exposurePlans;
 
                 // No stored status yet, so the user is asked to retry and the first page is
                 // reloaded.
                 if (mCurrentExposureStatus == null) {
                     ErrorToast.show(this, getString(R.string.retry_exposure));
-                    ((ExposureViewModel) mViewModel).getTopExposure(true, "inside");
+                    mViewModel.getTopExposure(true, "inside");
                     return;
                 }
                 // A running exposure is checked before the plans, so its countdown still shows
@@ -226,7 +226,7 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
                     // Same retry path as a missing status. Otherwise only the first plan is ever
                     // offered.
                     ErrorToast.show(this, getString(R.string.retry_exposure));
-                    ((ExposureViewModel) mViewModel).getTopExposure(true, "inside");
+                    mViewModel.getTopExposure(true, "inside");
                     return;
                 }
 
@@ -256,13 +256,13 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
             }
         });
 
-        ((ExposureViewModel) mViewModel).addExposureResult.observe(this, pair -> {
+        mViewModel.addExposureResult.observe(this, pair -> {
             // pair.first is a result code. Codes not handled here show pair.second as an error.
             switch (pair.first) {
                 //曝光成功或已在曝光中
                 case 1:
                 case 101:
-                    AddExposureResp mCurrentExposureStatus = ((ExposureViewModel) mViewModel).mCurrentExposureStatus;
+                    AddExposureResp mCurrentExposureStatus = mViewModel.mCurrentExposureStatus;
                     // Without a stored status nothing is shown for these codes.
                     if (mCurrentExposureStatus == null) {
                         return;
@@ -272,10 +272,10 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
                 case 103:
                     // With no plans nothing happens; otherwise the first plan is offered for
                     // purchase.
-                    if (((ExposureViewModel) mViewModel).exposurePlans == null || ((ExposureViewModel) mViewModel).exposurePlans.isEmpty()) {
+                    if (mViewModel.exposurePlans == null || mViewModel.exposurePlans.isEmpty()) {
                         return;
                     }
-                    showBuyCoinsDialog(((ExposureViewModel) mViewModel).exposurePlans.get(0));
+                    showBuyCoinsDialog(mViewModel.exposurePlans.get(0));
                     break;
                 case 104:
                     showPrivateModeHintDialog();
@@ -319,8 +319,8 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
         // The base isLoading observer is replaced below, so the end of loading also closes the
         // refresh and load-more indicators.
         mViewModel.getTopExposure(true, "inside");
-        ((ExposureViewModel) mViewModel).isLoading.removeObservers(this);
-        ((ExposureViewModel) mViewModel).isLoading.observe(this, aBoolean -> {
+        mViewModel.isLoading.removeObservers(this);
+        mViewModel.isLoading.observe(this, aBoolean -> {
             // Does nothing until the base loading dialog exists; only false is handled here.
             if (mLoading == null) {
                 return;
@@ -333,14 +333,14 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
 
         });
         //在曝光页面关闭私密模式后提示已关闭隐私模式
-        ((ExposureViewModel) mViewModel).switchPrivateModeResult.observe(this, integer -> {
+        mViewModel.switchPrivateModeResult.observe(this, integer -> {
             if (integer == null) {
                 return;
             }
 
             // Only 1 produces the toast; any other value is ignored.
             if (integer == 1) {
-                ((ExposureViewModel) mViewModel).toastMsg.postValue(getString(R.string.private_has_been_closed));
+                mViewModel.toastMsg.postValue(getString(R.string.private_has_been_closed));
             }
         });
     }
@@ -358,9 +358,9 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
     @Override
     public void finish() {
         //向上个页面传递最新的曝光数据
-        if (((ExposureViewModel) mViewModel).firstLoadSuccess) {
+        if (mViewModel.firstLoadSuccess) {
 
-            ObservableList<ExposureResp.Exposure> topExposure = ((ExposureViewModel) mViewModel).topExposure;
+            ObservableList<ExposureResp.Exposure> topExposure = mViewModel.topExposure;
 
             ArrayList<ExposureResp.Exposure> latestExposure = new ArrayList<>();
             // Caps the list at 21 entries, e.g. 30 loaded gives the first 21. They are copied
@@ -375,8 +375,8 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
             intent.putParcelableArrayListExtra(KEY_LATEST_EXPOSURE, latestExposure);
 
             // The status extra is omitted when unknown, so the caller must handle its absence.
-            if (((ExposureViewModel) mViewModel).mCurrentExposureStatus != null) {
-                intent.putExtra(KEY_LATEST_EXPOSURE_MYSELF_STATUS, ((ExposureViewModel) mViewModel).mCurrentExposureStatus);
+            if (mViewModel.mCurrentExposureStatus != null) {
+                intent.putExtra(KEY_LATEST_EXPOSURE_MYSELF_STATUS, mViewModel.mCurrentExposureStatus);
             }
             setResult(RESULT_OK, intent);
         }
@@ -516,7 +516,7 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
                                     showBuyCoinsDialog(exposurePlan);
                                 } else {
                                     dialog.dismiss();
-                                    ((ExposureViewModel) mViewModel).isLoading.postValue(true);
+                                    mViewModel.isLoading.postValue(true);
                                     mViewModel.addExposure(exposurePlan);
                                 }
                             }
@@ -583,7 +583,7 @@ public class ExposureActivity extends BaseMvvmActivity<ExposureViewModel> {
     protected void onDestroy() {
         super.onDestroy();
         if (mAdapterNotifier != null) {
-            ((ExposureViewModel) mViewModel).topExposure.removeOnListChangedCallback(mAdapterNotifier);
+            mViewModel.topExposure.removeOnListChangedCallback(mAdapterNotifier);
         }
     }
 

@@ -344,7 +344,7 @@ public class SignUpFragment3 extends BaseFragment {
                         });
 
                         holder.setOnClickListener(R.id.mDoneTv, v -> {
-                            String year = (String) yearList.get(yearPicker.getCurrentItemPosition());
+                            String year = yearList.get(yearPicker.getCurrentItemPosition());
                             int month = monthPicker.getCurrentItemPosition() + 1;
                             int day = dayPicker.getCurrentDay();
                             // Month and day are zero-padded to build "yyyy-MM-dd". For example,

@@ -12,7 +12,6 @@ import cn.lannelia.incircle.zlj.R;
 import cn.lannelia.incircle.zlj.bean.resp.RecommendChatResp;
 import cn.lannelia.incircle.zlj.bean.resp.TopPicksResp;
 import cn.lannelia.incircle.zlj.event.RefreshConversationListEvent;
-import cn.lannelia.incircle.zlj.presenter.TopPicksPresenter;
 import cn.lannelia.incircle.zlj.ui.adapter.RecommendChatSuperLikeAdapter;
 
 import com.blankj.utilcode.util.ColorUtils;
@@ -112,8 +111,8 @@ class TopPicksChatBinder extends OnBindView<CustomDialog> {
                 return;
             }
             EMMessage message = EMMessage.createTxtSendMessage(msg, topPicks.getUser().getHxUserName());
-            ((TopPicksPresenter) fragment.mPresenter).deleteNoShowHxConversation(topPicks.getUser().getHxUserName());
-            ((TopPicksPresenter) fragment.mPresenter).sendMsg(message, topPicks.getUser().getAvatarUrl(), new ChatSendCallback(TopPicksChatBinder.this));
+            fragment.mPresenter.deleteNoShowHxConversation(topPicks.getUser().getHxUserName());
+            fragment.mPresenter.sendMsg(message, topPicks.getUser().getAvatarUrl(), new ChatSendCallback(TopPicksChatBinder.this));
             // Posted as soon as sendMsg returns, not from the callback, so the list refreshes and
             // the dialog closes whether or not the send later succeeds.
             EventBus.getDefault().post(new RefreshConversationListEvent());
