@@ -294,8 +294,7 @@ public class CommonInfo {
         int defaultVal = 30 * 60 * 1000;
         try {
             // int arithmetic: values above 2147483 seconds overflow.
-            int time = 1000 * new JSONObject(value).getInt("default_user_refresh_time");
-            return time;
+            return 1000 * new JSONObject(value).getInt("default_user_refresh_time");
         } catch (Exception ignored) {
         }
         return defaultVal;

@@ -224,8 +224,7 @@ public class NewMatchSuccessActivity extends BaseDatingMvpActivity<NewMatchSucce
         boolean support = BarUtils.isSupportNavBar();
         boolean visible = BarUtils.isNavBarVisible(this);
         if (support && visible) {
-            int navBarH = BarUtils.getNavBarHeight();
-            return navBarH;
+            return BarUtils.getNavBarHeight();
         } else {
             return 0;
         }

@@ -1061,8 +1061,7 @@ public class ProfileDetailActivity extends BaseDatingMvpActivity<ProfileDetailCo
 
                 @Override
                 public Intent createIntent(@NonNull Context context, Integer featureId) {
-                    Intent intent = new Intent(ProfileDetailActivity.this, PublicPicActivity.class);
-                    return intent;
+                    return new Intent(ProfileDetailActivity.this, PublicPicActivity.class);
                 }
 
                 @Override
@@ -1387,8 +1386,7 @@ public class ProfileDetailActivity extends BaseDatingMvpActivity<ProfileDetailCo
 
                 @Override
                 public Intent createIntent(@NonNull Context context, Integer input) {
-                    Intent intent = new Intent(ProfileDetailActivity.this, VerifyActivity.class);
-                    return intent;
+                    return new Intent(ProfileDetailActivity.this, VerifyActivity.class);
                 }
 
                 @Override

@@ -299,8 +299,7 @@ public class SignUpFragment3 extends BaseFragment {
     public int getViewTopOfScreen(View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
-        int y = location[1];
-        return y;
+        return location[1];
     }
 
     private void showBirthdayDialog() {
