@@ -117,9 +117,9 @@ public class PublicPhotoUpdateReq {
      * mMaskIv, mMaskCloseIv and closeView must be non-null. On false, addView and photoView must
      * be non-null as well.
      */
-    public void toggleAvatarCheckFailedView(boolean bool) {
-        isCheckFailed = bool;
-        if (bool) {
+    public void toggleAvatarCheckFailedView(boolean isFailed) {
+        isCheckFailed = isFailed;
+        if (isFailed) {
             mMaskCloseIv.setVisibility(View.VISIBLE);
             mMaskIv.setVisibility(View.VISIBLE);
             closeView.setVisibility(View.GONE);

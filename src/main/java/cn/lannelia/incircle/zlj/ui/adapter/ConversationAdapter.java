@@ -198,13 +198,13 @@ public class ConversationAdapter extends BaseQuickAdapter<EMConversation, BaseVi
                         continue;
                     }
                     boolean isVip = message.getBooleanAttribute("isVip", false);
-                    int s3UserId = message.getIntAttribute("userId");
+                    int userId = message.getIntAttribute("userId");
                     int isVerified = message.getIntAttribute("identity_audit_status", 0);
 
                     HxVipVerifyStatus hxVipVerifyStatus = new HxVipVerifyStatus();
                     hxVipVerifyStatus.isVerified = isVerified;
                     hxVipVerifyStatus.hxUserId = conversationId;
-                    hxVipVerifyStatus.userId = s3UserId;
+                    hxVipVerifyStatus.userId = userId;
                     // Stored as 1 or 0 to match the isVip != 1 check in convert.
                     hxVipVerifyStatus.isVip = isVip ? 1 : 0;
 

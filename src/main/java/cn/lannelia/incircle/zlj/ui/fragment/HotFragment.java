@@ -314,18 +314,18 @@ public class HotFragment extends BaseDatingMvpFragment<HotContact.View, HotPrese
         // The card is locked before the swipe so onCardSwiped takes the locked branch and sends no
         // second request for it.
         finalTmpFriend.setLocked(true);
-        Direction direction1 = Direction.Right;
+        Direction direction = Direction.Right;
         // Nope and block send the card left. Super like overrides both and sends it up, so a
         // record with both nope and superLike set still goes Top. Anything else goes right.
         if (nope || block) {
-            direction1 = Direction.Left;
+            direction = Direction.Left;
         }
         if (superLike) {
-            direction1 = Direction.Top;
+            direction = Direction.Top;
         }
 
         SwipeAnimationSetting setting = new SwipeAnimationSetting.Builder()
-                .setDirection(direction1)
+                .setDirection(direction)
                 .setDuration(Duration.Slow.duration)
                 .setInterpolator(new AccelerateInterpolator())
                 .build();

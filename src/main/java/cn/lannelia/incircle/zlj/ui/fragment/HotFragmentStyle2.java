@@ -1108,11 +1108,11 @@ public class HotFragmentStyle2 extends BaseDatingMvpFragment<HotContactStyle2.Vi
         if (userDetail == null) return false;
         // A snapshot of the four values taken before any picking. showDialog writes picks straight
         // into the user detail, so the snapshot is what closing rolls back to.
-        int zHeight = userDetail.getHeight();
-        int zOccupation = userDetail.getOccupation();
-        int zBodyType = userDetail.getBodyType();
-        int zEducation = userDetail.getEducation();
-        if (zHeight != 0 && zOccupation != 0 && zBodyType != 0 && zEducation != 0)
+        int height = userDetail.getHeight();
+        int occupation = userDetail.getOccupation();
+        int bodyType = userDetail.getBodyType();
+        int education = userDetail.getEducation();
+        if (height != 0 && occupation != 0 && bodyType != 0 && education != 0)
             return false;
         completeProfileDialog = CustomDialog.show(new OnBindView<CustomDialog>(R.layout.dialog_first_profile_complete) {
             @Override
@@ -1128,10 +1128,10 @@ public class HotFragmentStyle2 extends BaseDatingMvpFragment<HotContactStyle2.Vi
                 // FastUserUtil, so the rollback reaches it only if both calls return the same
                 // object.
                 mCloseIv.setOnClickListener(v1 -> {
-                    userDetail.setHeight(zHeight);
-                    userDetail.setOccupation(zOccupation);
-                    userDetail.setBodyType(zBodyType);
-                    userDetail.setEducation(zEducation);
+                    userDetail.setHeight(height);
+                    userDetail.setOccupation(occupation);
+                    userDetail.setBodyType(bodyType);
+                    userDetail.setEducation(education);
                     dialog.dismiss();
                 });
                 mHeightEt.setOnClickListener(v1 -> {
@@ -1318,12 +1318,12 @@ public class HotFragmentStyle2 extends BaseDatingMvpFragment<HotContactStyle2.Vi
     public boolean showSecondProfileCompleteDialog() {
         UserDetail userDetail = FastUserUtil.getInstance().getUserDetail();
         if (userDetail == null) return false;
-        int zEthnicity = userDetail.getEthnicity();
-        int zEyeColor = userDetail.getEyeColor();
-        int zHairColor = userDetail.getHairColor();
-        int zDrinking = userDetail.getDrinking();
-        int zSmoking = userDetail.getSmoking();
-        if (zEthnicity != 0 && zEyeColor != 0 && zHairColor != 0 && zDrinking != 0 && zSmoking != 0)
+        int ethnicity = userDetail.getEthnicity();
+        int eyeColor = userDetail.getEyeColor();
+        int hairColor = userDetail.getHairColor();
+        int drinking = userDetail.getDrinking();
+        int smoking = userDetail.getSmoking();
+        if (ethnicity != 0 && eyeColor != 0 && hairColor != 0 && drinking != 0 && smoking != 0)
             return false;
         completeProfileDialog = CustomDialog.show(new OnBindView<CustomDialog>(R.layout.dialog_second_profile_complete) {
             @Override
@@ -1336,11 +1336,11 @@ public class HotFragmentStyle2 extends BaseDatingMvpFragment<HotContactStyle2.Vi
                 TextView mSmokingTv = v.findViewById(R.id.mSmokingTv);
                 TextView mSaveTv = v.findViewById(R.id.mSaveTv);
                 mCloseIv.setOnClickListener(v1 -> {
-                    userDetail.setEthnicity(zEthnicity);
-                    userDetail.setEyeColor(zEyeColor);
-                    userDetail.setHairColor(zHairColor);
-                    userDetail.setDrinking(zDrinking);
-                    userDetail.setSmoking(zSmoking);
+                    userDetail.setEthnicity(ethnicity);
+                    userDetail.setEyeColor(eyeColor);
+                    userDetail.setHairColor(hairColor);
+                    userDetail.setDrinking(drinking);
+                    userDetail.setSmoking(smoking);
                     dialog.dismiss();
                 });
                 mEthnicityTv.setOnClickListener(v1 -> {
