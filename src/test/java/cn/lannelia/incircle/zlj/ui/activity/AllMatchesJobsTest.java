@@ -34,7 +34,7 @@ public class AllMatchesJobsTest {
         return phone;
     }
 
-    /** Job 7: a match opens its chat and is marked viewed (its dot goes); an unused chat is deleted on return. */
+    /** A match opens its chat and is marked viewed (its dot goes); an unused chat is deleted on return. */
     @Test
     public void matchOpensChatMarksViewedAndDropsEmptyChat() {
         server.swipe(jobs.bob, jobs.me, State.LIKE, "meet");

@@ -144,7 +144,7 @@ public class ChatActivityTest {
         return im.chatManager().getConversation(me.hxUserName);
     }
 
-    /** Job 5: from the list, a typed text reaches chat/chat and the other account; the header opens the profile. */
+    /** From the list, a typed text reaches chat/chat and the other account; the header opens the profile. */
     @Test
     public void textFromListReachesServerAndPeer() {
         imSend(bob, me, "Hello Ann");
@@ -164,7 +164,7 @@ public class ChatActivityTest {
         assertEquals("Hi Bob", ((EMTextMessageBody) bobs.getLastMessage().getBody()).getMessage());
     }
 
-    /** Job 5: an empty chat offers the "chat" openers and puts the pre-filled first message in the box. */
+    /** An empty chat offers the "chat" openers and puts the pre-filled first message in the box. */
     @Test
     public void emptyChatOffersOpenersAndPrefill() {
         Phone phone = chatWith(bob, "Nice photos!");
@@ -178,7 +178,7 @@ public class ChatActivityTest {
         assertTrue(server.messages.get(server.messages.size() - 1).text.endsWith("Bob! Coffee or tea?"));
     }
 
-    /** Job 5: a locked peer shows the notice instead of the profile; its OK closes the chat. */
+    /** A locked peer shows the notice instead of the profile; its OK closes the chat. */
     @Test
     public void lockedPeerShowsNotice() {
         bob.locked = true;
@@ -188,7 +188,7 @@ public class ChatActivityTest {
                 ((TextView) phone.find("mDescTv")).getText().toString());
     }
 
-    /** Job 5: a locked peer's chat opened again (the lock read from the phone's cache) shows the same locked notice. */
+    /** A locked peer's chat opened again (the lock read from the phone's cache) shows the same locked notice. */
     @Test
     public void lockedPeerShowsNoticeAgainOnReopen() {
         bob.locked = true;
@@ -201,7 +201,7 @@ public class ChatActivityTest {
                 ((TextView) phone.find("mDescTv")).getText().toString());
     }
 
-    /** Job 6: a photo from the album goes out as an image (chat/chat type 2). */
+    /** A photo from the album goes out as an image (chat/chat type 2). */
     @Test
     public void albumPhotoIsSentAsImage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -222,7 +222,7 @@ public class ChatActivityTest {
         assertEquals(EMMessage.Type.IMAGE, bobsView().getLastMessage().getType());
     }
 
-    /** Job 6: holding "Hold to talk" 2 s sends a 2" voice clip (chat/chat type 3) that its row plays. */
+    /** Holding "Hold to talk" 2 s sends a 2" voice clip (chat/chat type 3) that its row plays. */
     @Test
     public void heldTalkButtonSendsVoiceThatPlays() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
@@ -245,7 +245,7 @@ public class ChatActivityTest {
         assertEquals(EMMessage.Type.VOICE, bobsView().getLastMessage().getType());
     }
 
-    /** Job 6: a received picture, tapped, opens full screen from the downloaded file. */
+    /** A received picture, tapped, opens full screen from the downloaded file. */
     @Test
     public void tappedImageOpensFullScreen() throws Exception {
         java.io.File jpg = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "bob.jpg");
@@ -264,7 +264,7 @@ public class ChatActivityTest {
         assertEquals(photo.getWidth(), photo.getDrawable().getIntrinsicWidth());
     }
 
-    /** Job 7: a sent text can be copied and recalled; the recall takes it from both sides. */
+    /** A sent text can be copied and recalled; the recall takes it from both sides. */
     @Test
     public void copyAndRecallOwnMessage() {
         Phone phone = chatWith(bob, null);
@@ -284,7 +284,7 @@ public class ChatActivityTest {
         assertTrue(bobs == null || bobs.getAllMsgCount() == 0);
     }
 
-    /** Job 7: a received message offers copy but no recall. */
+    /** A received message offers copy but no recall. */
     @Test
     public void receivedMessageCannotBeRecalled() {
         imSend(bob, me, "Hello Ann");

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.State;
 
-/** Deleting the account (issue 14, job 9). */
+/** Deleting the account. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountActivityTest {
     private State server;
@@ -36,7 +36,7 @@ public class DeleteAccountActivityTest {
         return phone;
     }
 
-    /** Job 9: reason, retention page, confirm word: the account is deleted and a later log-in refused. */
+    /** Reason, retention page, confirm word: the account is deleted and a later log-in refused. */
     @Test
     public void deleteAndTryToLogInAgain() {
         Phone phone = reasons().tap("mReason7Rb").type("mOtherReasonEt", "Too busy").tap("mSubmitTv");

@@ -31,7 +31,7 @@ public class EditMeActivityTest {
         me.about = "Old bio";
     }
 
-    /** Job 3: a new avatar from the album through the crop screen, name, bio and height, saved and shown after a restart. */
+    /** A new avatar from the album through the crop screen, name, bio and height, saved and shown after a restart. */
     @Test
     public void editedProfileIsSavedAndShownAfterRestart() throws Exception {
         Phone phone = MeTab.signedIn(server, me).tap("mBaseDataCl");

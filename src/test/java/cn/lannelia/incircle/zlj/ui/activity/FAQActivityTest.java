@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Request;
 import server.State;
 
-/** The FAQ (issue 14, job 7). */
+/** The FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class FAQActivityTest {
     private State server;
@@ -29,7 +29,7 @@ public class FAQActivityTest {
         me = server.addAccount("13800000001", "Ann", 2);
     }
 
-    /** Job 7: the Me tab's FAQ row lists the server's questions with their answers; a tap folds one. */
+    /** The Me tab's FAQ row lists the server's questions with their answers; a tap folds one. */
     @Test
     public void questionsAndAnswers() {
         Phone phone = MeTab.signedIn(server, me).tap("mFaqLl");

@@ -16,7 +16,7 @@ import java.io.File;
 
 import server.State;
 
-/** Feedback and appeal (issue 14, job 8). */
+/** Feedback and appeal. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private State server;
@@ -28,7 +28,7 @@ public class FeedbackActivityTest {
         me = server.addAccount("13800000001", "Ann", 2);
     }
 
-    /** Job 8: e-mail, text and a photo reach the server; the photo is in the upload store. */
+    /** E-mail, text and a photo reach the server; the photo is in the upload store. */
     @Test
     public void feedbackWithAPhoto() throws Exception {
         Phone phone = MeTab.signedIn(server, me).tap("mFeedbackLl");

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.State;
 
-/** The locked and the service-unavailable screens (issue 14, job 10). */
+/** The locked and the service-unavailable screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LockedActivityTest {
     private State server;
@@ -32,7 +32,7 @@ public class LockedActivityTest {
         Phone.storeLogin(server, me);
     }
 
-    /** Job 10: the lock screen links the code of behaviour, appeals through feedback, and closes to GetStarted. */
+    /** The lock screen links the code of behaviour, appeals through feedback, and closes to GetStarted. */
     @Test
     public void lockedAppealsAndLeaves() {
         me.locked = true;
@@ -61,7 +61,7 @@ public class LockedActivityTest {
         assertNull(phone.top());
     }
 
-    /** Job 10: a China IP gets the service-unavailable screen, without a close button, and its feedback route. */
+    /** A China IP gets the service-unavailable screen, without a close button, and its feedback route. */
     @Test
     public void suspendedGoesToFeedback() {
         server.chinaIp = 1;

@@ -35,7 +35,7 @@ import server.LongConnection;
 import server.Request;
 import server.State;
 
-/** The main screen's jobs (issue 7): start-up sync, tabs, region guard, review alerts, signals. */
+/** The main screen's jobs: start-up sync, tabs, region guard, review alerts, signals. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private State server;
@@ -88,7 +88,7 @@ public class MainActivityTest {
         return other;
     }
 
-    // Job 1: start-up sync
+    // Start-up sync
     @Test
     public void startUpSyncSignsIntoChatAndStoresConfig() {
         main(start());
@@ -125,7 +125,7 @@ public class MainActivityTest {
         assertTrue(DB.getInstance().getAppDB().sysHxMsgReadStatusDao().getAllFailedStatus(me.hxUserName).isEmpty());
     }
 
-    // Job 2: the four tabs
+    // The four tabs
     @Test
     public void tabsSwitchPagesAndBackTwiceLeaves() {
         Phone phone = start();
@@ -144,7 +144,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 3: region guard
+    // Region guard
     @Test
     public void chinaIpLeadsToSuspendedPage() {
         server.chinaIp = 1;
@@ -164,7 +164,7 @@ public class MainActivityTest {
         assertEquals(1, server.requests.stream().filter(r -> r.startsWith("common/checkIpLocation")).count());
     }
 
-    // Job 4: push binding after a log-in
+    // Push binding after a log-in
     @Test
     public void loginBindsThePushRegistrationId() {
         SPUtils.getInstance().put("KEY_AGREEMENT", true);
@@ -181,7 +181,7 @@ public class MainActivityTest {
         assertEquals(cn.jpush.android.api.JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication()), me.registrationId);
     }
 
-    // Job 5: review alert and private-mode reminder
+    // Review alert and private-mode reminder
     @Test
     public void deniedAvatarAlertOpensEditMe() {
         me.avatarAudit = 3;
@@ -207,7 +207,7 @@ public class MainActivityTest {
         assertEquals(1, me.privateMode);
     }
 
-    // Job 6: daily recommendations after the new-user guide
+    // Daily recommendations after the new-user guide
     @Test
     public void guideThenDailyRecommendationsOpenAProfile() {
         State.Account bob = server.addAccount("13800000003", "Bob", 1);
@@ -241,7 +241,7 @@ public class MainActivityTest {
         assertEquals(1, server.requests.stream().filter(r -> r.startsWith("home/recommendedUsers")).count());
     }
 
-    // Job 7: live signals
+    // Live signals
     @Test
     public void superLikeSignalShowsDialogAndCachesSender() {
         State.Account bob = signalFrom("Bob", () -> CmdMsgSender.getInstance().sendSuperLikeCmdMsg(me.hxUserName, 1, 1));
@@ -283,7 +283,7 @@ public class MainActivityTest {
         assertNotNull(bob);
     }
 
-    // Job 8: message history sync after a device change
+    // Message history sync after a device change
     @Test
     public void deviceChangePullsTheChatHistoryBack() {
         State.Account bob = signalFrom("Bob", () -> {
@@ -311,7 +311,7 @@ public class MainActivityTest {
         assertEquals(2, EMClient.getInstance().chatManager().getConversation(bob.hxUserName).getAllMsgCount());
     }
 
-    // Job 9: long connection
+    // Long connection
     @Test
     public void longConnectionOpensAndClosesOnLogout() {
         Phone phone = start();
@@ -324,7 +324,7 @@ public class MainActivityTest {
         assertEquals(0, LongConnection.connections(me.id));
     }
 
-    // Job 10: location reporting
+    // Location reporting
     @Test
     public void locationFromTheDeviceIsReported() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

@@ -29,7 +29,7 @@ public class MeProfileActivityTest {
         me = server.addAccount("13800000001", "Ann", 2);
     }
 
-    /** Job 2: the Me tab's avatar opens the own profile; its photos open full-screen. */
+    /** The Me tab's avatar opens the own profile; its photos open full-screen. */
     @Test
     public void ownProfileAndItsPhotos() {
         me.about = "Hiking and tea";

@@ -30,7 +30,7 @@ public class MyLikeActivityTest {
         server.swipe(me, dan, State.LIKE, "hot");
     }
 
-    /** Job 6: a VIP nopes one person she liked and super-likes the other. */
+    /** A VIP nopes one person she liked and super-likes the other. */
     @Test
     public void vipNopesAndSuperLikes() throws Exception {
         me.vipEndTime = State.now() + 30 * 86400L;

@@ -32,7 +32,7 @@ public class NewMatchSuccessJobsTest {
         return phone;
     }
 
-    /** Job 5: a VIP sends the first text from the match screen, which then closes. */
+    /** A VIP sends the first text from the match screen, which then closes. */
     @Test
     public void vipSendsFirstText() {
         jobs.vip();

@@ -22,7 +22,7 @@ import java.util.Locale;
 import server.Request;
 import server.State;
 
-/** The notification list (issue 14, job 11); nothing in the app opens it, so it is started by name. */
+/** The notification list; nothing in the app opens it, so it is started by name. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
     private State server;
@@ -35,7 +35,7 @@ public class NotificationActivityTest {
         bob = server.addAccount("13800000002", "Bob", 1);
     }
 
-    /** Job 11: the server's notifications are listed, a profile one opens the sender, and clear empties the list. */
+    /** The server's notifications are listed, a profile one opens the sender, and clear empties the list. */
     @Test
     public void listOpenAndClear() {
         server.notify(me, 2, "Bob super liked you", "user_info", bob.id);

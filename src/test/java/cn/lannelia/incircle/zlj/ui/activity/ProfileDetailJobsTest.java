@@ -37,7 +37,7 @@ public class ProfileDetailJobsTest {
         return ((TextView) phone.find(id)).getText().toString();
     }
 
-    /** Job 1: the profile shows the details and photos, and Bob has Ann as a visitor. */
+    /** The profile shows the details and photos, and Bob has Ann as a visitor. */
     @Test
     public void profileFromDeckShowsDetailsAndCountsAsVisit() {
         Phone phone = jobs.openProfileFromDeck();
@@ -61,7 +61,7 @@ public class ProfileDetailJobsTest {
         assertEquals(MainActivity.class, phone.top().getClass());
     }
 
-    /** Job 2: a photo opens full screen, locked (blurred, add photos) while Ann has fewer than 3. */
+    /** A photo opens full screen, locked (blurred, add photos) while Ann has fewer than 3. */
     @Test
     public void photoPreviewIsLockedWithFewerThanThreePhotos() {
         Phone phone = jobs.openProfileFromDeck();
@@ -85,7 +85,7 @@ public class ProfileDetailJobsTest {
         assertFalse(phone.shows("mAddPhotosTv"));
     }
 
-    /** Job 3: a like Bob had already given back makes a match: the match screen opens. */
+    /** A like Bob had already given back makes a match: the match screen opens. */
     @Test
     public void likeBackMakesMatch() {
         server.swipe(jobs.bob, jobs.me, State.LIKE, "meet");
@@ -116,7 +116,7 @@ public class ProfileDetailJobsTest {
         assertNull(server.swipeOf(jobs.me.id, jobs.bob.id));
     }
 
-    /** Job 3: a VIP writes to Bob straight from his profile; the chat opens with the message. */
+    /** A VIP writes to Bob straight from his profile; the chat opens with the message. */
     @Test
     public void vipMessagesDirectly() {
         jobs.vip();
@@ -127,7 +127,7 @@ public class ProfileDetailJobsTest {
         assertEquals("Hello Bob\n", MatchJobs.chatWith(jobs.bob));
     }
 
-    /** Job 4: report with one of the five reasons; Done closes the profile. */
+    /** Report with one of the five reasons; Done closes the profile. */
     @Test
     public void reportSendsReasonAndCloses() {
         Phone phone = jobs.openProfileFromDeck();
@@ -141,7 +141,7 @@ public class ProfileDetailJobsTest {
         assertEquals(MainActivity.class, phone.top().getClass());
     }
 
-    /** Job 4: block closes the profile and deletes the conversation with Bob. */
+    /** Block closes the profile and deletes the conversation with Bob. */
     @Test
     public void blockDeletesConversationAndCloses() {
         Phone phone = jobs.start();
@@ -155,7 +155,7 @@ public class ProfileDetailJobsTest {
         assertNull(EMClient.getInstance().chatManager().getConversation(jobs.bob.hxUserName));
     }
 
-    /** Job 6: after a VIP super like, the sheet offers openers; a chosen one is sent to Bob. */
+    /** After a VIP super like, the sheet offers openers; a chosen one is sent to Bob. */
     @Test
     public void superLikeSheetSendsChosenOpener() {
         jobs.vip();

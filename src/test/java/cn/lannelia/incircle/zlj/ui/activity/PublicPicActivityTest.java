@@ -35,7 +35,7 @@ public class PublicPicActivityTest {
         return MeTab.signedIn(server, me).tap("mBaseDataCl").tap("mPublicPicTv");
     }
 
-    /** Job 4: preview a photo, remove one, add one from the album through the crop screen, save. */
+    /** Preview a photo, remove one, add one from the album through the crop screen, save. */
     @Test
     public void previewRemoveAddAndSave() throws Exception {
         Phone phone = album();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.LongConnection;
 import server.State;
 
-/** Settings: log out, password, e-mail confirmation, private mode (issue 14, jobs 1-4). */
+/** Settings: log out, password, e-mail confirmation, private mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     private State server;
@@ -40,7 +40,7 @@ public class SettingsActivityTest {
         return phone;
     }
 
-    /** Job 1: log out ends the session, the chat login and the long connection, and opens GetStarted. */
+    /** Log out ends the session, the chat login and the long connection, and opens GetStarted. */
     @Test
     public void logOut() {
         Phone phone = settings();
@@ -56,7 +56,7 @@ public class SettingsActivityTest {
         assertEquals(open - 1, LongConnection.connections(me.id));
     }
 
-    /** Job 2: a new password typed twice is stored; the screen closes back to Settings. */
+    /** A new password typed twice is stored; the screen closes back to Settings. */
     @Test
     public void changePassword() {
         Phone phone = settings().tap("mPwdTv");
@@ -75,7 +75,7 @@ public class SettingsActivityTest {
         assertFalse(server.requests.contains("user/updateUserPassword 1"));
     }
 
-    /** Job 3: the code sent to the address confirms it; Settings then shows the address. */
+    /** The code sent to the address confirms it; Settings then shows the address. */
     @Test
     public void confirmEmail() {
         Phone phone = settings();
@@ -99,7 +99,7 @@ public class SettingsActivityTest {
         assertEquals("The verification code is wrong", Phone.toast());
     }
 
-    /** Job 4: private mode goes on after the confirm dialog, and off with one tap. */
+    /** Private mode goes on after the confirm dialog, and off with one tap. */
     @Test
     public void privateModeOnAndOff() {
         Phone phone = settings().tap("mPrivateCb");

@@ -44,7 +44,7 @@ public class VerifyActivityTest {
         return ((TextView) phone.find(id)).getText().toString();
     }
 
-    /** Job 7: a pose selfie from the camera, cropped and uploaded; the Me tab then shows it under review. */
+    /** A pose selfie from the camera, cropped and uploaded; the Me tab then shows it under review. */
     @Test
     public void poseSelfieIsSentForReview() {
         Phone phone = MeTab.signedIn(server, me).tap("mVerifyLl").tap("mGoToVerifyTv");

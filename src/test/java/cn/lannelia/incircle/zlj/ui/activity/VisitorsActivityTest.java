@@ -32,7 +32,7 @@ public class VisitorsActivityTest {
         server.swipe(bob, me, State.LIKE, "hot");
     }
 
-    /** Job 5: a VIP sees who visited and likes the visitor back, which makes a match. */
+    /** A VIP sees who visited and likes the visitor back, which makes a match. */
     @Test
     public void vipLikesVisitorBack() throws Exception {
         me.vipEndTime = State.now() + 30 * 86400L;

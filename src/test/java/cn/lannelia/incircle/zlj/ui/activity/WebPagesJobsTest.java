@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import server.Server;
 import server.State;
 
-/** The permission screen, the web pages, mail us and About (issue 14, jobs 5 and 6). */
+/** The permission screen, the web pages, mail us and About. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesJobsTest {
     private State server;
@@ -64,7 +64,7 @@ public class WebPagesJobsTest {
         }
     }
 
-    /** Job 5: the permission screen tells each permission's state and opens the app's system settings. */
+    /** The permission screen tells each permission's state and opens the app's system settings. */
     @Test
     public void permissionsAndTheSystemSettings() {
         // The phone's settings app handles the app-details page.
@@ -84,7 +84,7 @@ public class WebPagesJobsTest {
         assertEquals("package:cn.lannelia.incircle.zlj", opened.getDataString());
     }
 
-    /** Job 6: Settings' terms, privacy, community rules and refund rows open the server's pages. */
+    /** Settings' terms, privacy, community rules and refund rows open the server's pages. */
     @Test
     public void settingsRowsOpenTheirPages() throws Exception {
         Phone phone = MeTab.signedIn(server, me).tap("mSettingsLl");
@@ -97,7 +97,7 @@ public class WebPagesJobsTest {
         }
     }
 
-    /** Job 6: the Me tab's contact row opens the service page; mail us writes to the server's address. */
+    /** The Me tab's contact row opens the service page; mail us writes to the server's address. */
     @Test
     public void contactUsAndMailUs() throws Exception {
         Phone phone = MeTab.signedIn(server, me);
@@ -108,7 +108,7 @@ public class WebPagesJobsTest {
         assertTrue(page(phone.tap("mContactUsLl")).contains("Contact Us"));
     }
 
-    /** Job 6: About tells the server environment on the fifth tap only, and opens the terms. */
+    /** About tells the server environment on the fifth tap only, and opens the terms. */
     @Test
     public void aboutFiveTapsAndTerms() throws Exception {
         Phone phone = MeTab.signedIn(server, me).start(AboutActivity.class);

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import server.State;
 
-/** Job 8: the chat limit for non-VIP users (ChatFragment.availableChat / consumeChatCount). */
+/** The chat limit for non-VIP users (ChatFragment.availableChat / consumeChatCount). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class ChatFragmentTest {

@@ -30,7 +30,7 @@ public class MeFragmentTest {
         return ((TextView) phone.find(id)).getText().toString();
     }
 
-    /** Job 1: the dashboard shows the account's name, VIP state, coins, verify state and counts. */
+    /** The dashboard shows the account's name, VIP state, coins, verify state and counts. */
     @Test
     public void dashboardShowsAccountState() {
         me.coins = 12.9f;

@@ -88,7 +88,7 @@ public class MsgFragmentTest {
         return out.toString();
     }
 
-    /** Job 1: a received message lists its conversation with an unread mark; tapping it opens the chat. */
+    /** A received message lists its conversation with an unread mark; tapping it opens the chat. */
     @Test
     public void conversationListShowsUnreadChatAndOpensIt() {
         imSend(bob, me, "Hello Ann");
@@ -101,7 +101,7 @@ public class MsgFragmentTest {
         assertEquals("Bob", ((android.widget.TextView) phone.find("mTitleTv")).getText().toString());
     }
 
-    /** Job 1: with notifications off the tab asks once, and not again within a day. */
+    /** With notifications off the tab asks once, and not again within a day. */
     @Test
     public void notificationsOffPromptsOncePerDay() {
         android.app.NotificationManager nm = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment
@@ -114,7 +114,7 @@ public class MsgFragmentTest {
         assertFalse(phone.shows("mAllowItTv"));
     }
 
-    /** Job 2: a new match is in the row; opening it starts the chat and tells the server it was seen. */
+    /** A new match is in the row; opening it starts the chat and tells the server it was seen. */
     @Test
     public void newMatchRowOpensChatAndMarksItSeen() {
         server.swipe(me, bob, State.LIKE, "hot");
@@ -127,7 +127,7 @@ public class MsgFragmentTest {
         assertTrue(match.a == me.id ? match.readA : match.readB);
     }
 
-    /** Job 2: the like-me header sends a non-VIP user to the VIP screen. */
+    /** The like-me header sends a non-VIP user to the VIP screen. */
     @Test
     public void likeMeHeaderSendsNonVipToVip() {
         server.swipe(bob, me, State.LIKE, "hot");
@@ -136,7 +136,7 @@ public class MsgFragmentTest {
         assertEquals(VipActivityDialogStyle.class, phone.top().getClass());
     }
 
-    /** Job 3: search finds a conversation by a part of the nickname, in any case, and nothing else. */
+    /** Search finds a conversation by a part of the nickname, in any case, and nothing else. */
     @Test
     public void searchFindsConversationByNickname() {
         State.Account cat = server.addAccount("13800000003", "Cathy", 1);
@@ -151,7 +151,7 @@ public class MsgFragmentTest {
         assertFalse(texts(found).contains("Cathy"));
     }
 
-    /** Job 3: deleting a conversation removes it and keeps it hidden for this user. */
+    /** Deleting a conversation removes it and keeps it hidden for this user. */
     @Test
     public void deleteConversationHidesIt() {
         imSend(bob, me, "Hello Ann");
@@ -166,7 +166,7 @@ public class MsgFragmentTest {
                 .getNoShowHxConversation(me.hxUserName, bob.hxUserName));
     }
 
-    /** Job 4: the team notice in the list footer opens the notice, whose link goes to feedback. */
+    /** The team notice in the list footer opens the notice, whose link goes to feedback. */
     @Test
     public void teamNoticeOpensAndLeadsToFeedback() {
         Phone phone = signedIn().tap("mMsgRb");
