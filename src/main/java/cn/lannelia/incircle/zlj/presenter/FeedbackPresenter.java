@@ -175,8 +175,6 @@ public class FeedbackPresenter extends UserPresenter<FeedbackContact.View>
       while ((len = is.read(buffer)) != -1) {
         os.write(buffer, 0, len);
       }
-      is.close();
-      os.close();
     } catch (Exception e) {
       e.printStackTrace();
       return null;

@@ -53,7 +53,8 @@ public class LocationUtil {
     public List<Country> getCountry(Context context) {
 
         // The copy must happen before the open, because opening a read-only database at a missing
-        // path fails. A failed copy is logged and its partial file removed, but the open below still runs.
+        // path fails. A failed copy is logged and its partial file removed, but the open below
+        // still runs.
         if (!checkDbFile(context)) {
             copyDbFile(context);
         }
@@ -384,17 +385,17 @@ public class LocationUtil {
             inputStream = context.getAssets().open(DB_NAME);
             outputStream = new FileOutputStream(new File(context.getFilesDir(), DB_NAME));
             byte[] buffer = new byte[2048];
-            int ceate;
+            int length;
             // read returns -1 at end of stream. Only the bytes actually read are written, since
             // the last chunk is usually shorter than the buffer.
-            while ((ceate = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, ceate);
+            while ((length = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, length);
             }
-            CloseUtils.closeIO(inputStream, outputStream);
         } catch (Exception e) {
-            CloseUtils.closeIO(inputStream, outputStream);
             new File(context.getFilesDir(), DB_NAME).delete();
             L.d("数据库文件拷贝失败");
+        } finally {
+            CloseUtils.closeIO(inputStream, outputStream);
         }
     }
 }
