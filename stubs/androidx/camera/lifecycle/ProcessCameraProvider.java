@@ -47,8 +47,8 @@ public final class ProcessCameraProvider {
                     return true;
                 }
             }
-        } catch (CameraAccessException e) {
-            return false;
+        } catch (CameraAccessException ignored) {
+            // No camera service answers: no lens.
         }
         return false;
     }

@@ -123,9 +123,9 @@ public class CropImageActivity extends com.library.zldbaselibrary.ui.activity.Ba
                 }
                 long length = originFile.length();
                 // Crops of 50 KB or less are rejected. Unmirrored crops up to 500 KB are returned
-                // as saved, with no recompression. Larger files get a lower JPEG quality the bigger they
-                // are. For example, a 3 MB crop falls under the 4 MB limit and is re-encoded at
-                // 82.
+                // as saved, with no recompression. Mirrored ones, and larger files, are re-encoded,
+                // at a lower JPEG quality the bigger they are. For example, a 3 MB crop falls under
+                // the 4 MB limit and is re-encoded at 82.
                 if (length <= MIN_LENGTH) {
                     ErrorToast.show(Utils.getApp(), getString(R.string.min_pic_error));
                     return;
