@@ -10,13 +10,6 @@ public class EMUserInfo {
     EMUserInfo() {
     }
 
-    /**
-     * The app reads the nickname under both spellings.
-     */
-    public String getNickName() {
-        return null;
-    }
-
     public String getNickname() {
         return null;
     }
