@@ -55,13 +55,12 @@ public class DB {
 
     /*从数据库版本1升级到数据库版本2时，如果表的字段有更改，我们就需要针对这种情况升级了*/
     static final Migration MIGRATION_1_2 = new Migration(1, 2) {
-        // IF NOT EXISTS leaves an existing table as it is. UNIQUE sits on each single column, so a
-        // second row that repeats any one of them aborts. For example, a second friend for the
-        // same my_user_id is rejected.
+        // IF NOT EXISTS leaves an existing table as it is. The new table is the one AppDB_Impl
+        // creates, so a user keeps any number of relationships.
         @Override
         public void migrate(SupportSQLiteDatabase database) {
             /*table HxConversationRelationship*/
-            database.execSQL("CREATE TABLE IF NOT EXISTS `hxconversationrelationship` (`uid` INTEGER NOT NULL UNIQUE,`my_user_id` INTEGER NOT NULL UNIQUE,`my_hx_user_id` TEXT NOT NULL UNIQUE,`friend_user_id` INTEGER NOT NULL UNIQUE,`friend_hx_user_id` TEXT NOT NULL UNIQUE,`first_msg_user_id` INTEGER NOT NULL,`first_msg_create_time` INTEGER NOT NULL UNIQUE,PRIMARY KEY(`uid`))");
+            database.execSQL("CREATE TABLE IF NOT EXISTS `hxconversationrelationship` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,`my_user_id` INTEGER NOT NULL,`my_hx_user_id` TEXT,`friend_user_id` INTEGER NOT NULL,`friend_hx_user_id` TEXT,`first_msg_user_id` INTEGER NOT NULL,`first_msg_create_time` INTEGER NOT NULL)");
         }
     };
 

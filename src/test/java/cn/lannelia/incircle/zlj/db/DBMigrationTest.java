@@ -9,6 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import cn.lannelia.incircle.zlj.app.App;
+import cn.lannelia.incircle.zlj.db.dao.HxConversationRelationshipDao;
+import cn.lannelia.incircle.zlj.db.entity.HxConversationRelationship;
 import cn.lannelia.incircle.zlj.db.entity.HxUserInfo;
 import cn.lannelia.incircle.zlj.host.Phone;
 
@@ -56,5 +58,31 @@ public class DBMigrationTest {
                 assertTrue(names + " lacks " + table, names.toString().contains(table + ","));
             }
         }
+    }
+
+    /** A version 1 file without the relationship table gets one that holds many friends of a user. */
+    @Test
+    public void migratedRelationshipTableKeepsEveryFriendOfAUser() {
+        Phone.freshInstall();
+        File file = App.getInstance().getDatabasePath("hx_user_info");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(file, null);
+        v1.execSQL("CREATE TABLE HxUserInfo (uid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, hx_user_id TEXT NOT NULL,"
+                + " hx_nick_name TEXT NOT NULL, hx_avatar TEXT NOT NULL, last_update_time INTEGER NOT NULL)");
+        v1.setVersion(1);
+        v1.close();
+
+        HxConversationRelationshipDao dao = DB.getInstance().getAppDB().hxConversationRelationshipDao();
+        for (int friend = 2; friend <= 3; friend++) {
+            HxConversationRelationship relationship = new HxConversationRelationship();
+            relationship.myUserId = 1;
+            relationship.myHxUserId = "hx_1";
+            relationship.friendUserId = friend;
+            relationship.friendHxUserId = "hx_" + friend;
+            relationship.firstMsgUserId = 1;
+            relationship.firstMsgCreateTime = 100;
+            dao.insert(relationship);
+        }
+        assertEquals(3, dao.getHxConversationRelationship("hx_1", "hx_3").friendUserId);
     }
 }
