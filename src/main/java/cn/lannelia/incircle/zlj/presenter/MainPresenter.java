@@ -128,8 +128,8 @@ public class MainPresenter extends EasePresenter<MainContact.View> implements Ma
                 }
 
                 if (data.getPrivatePhotoCheckStatus() == 3) {
-                    List<String> publicPicUrl = FastUserUtil.getInstance().getUserDetail().getPublicPicUrl();
-                    if (publicPicUrl == null || publicPicUrl.isEmpty()) {
+                    List<String> privatePicUrl = FastUserUtil.getInstance().getUserDetail().getPrivatePicUrl();
+                    if (privatePicUrl == null || privatePicUrl.isEmpty()) {
                         view.showCheckStatusDialog(R.drawable.icon_about_me_deny, Utils.getApp().getString(R.string.private_photo_deny), true, 3);
                     }
                 }

@@ -340,6 +340,10 @@ public class UserDetail {
         this.publicSubUrl = publicSubUrl;
     }
 
+    public List<String> getPrivatePicUrl() {
+        return privatePicUrl;
+    }
+
     public void setPrivatePicUrl(List<String> privatePicUrl) {
         this.privatePicUrl = privatePicUrl;
     }

@@ -21,6 +21,7 @@ import cn.lannelia.incircle.zlj.bean.resp.UserDetail;
 import cn.lannelia.incircle.zlj.db.DB;
 import cn.lannelia.incircle.zlj.db.entity.HxUserInfo;
 import cn.lannelia.incircle.zlj.db.entity.SysHxMsgReadStatus;
+import cn.lannelia.incircle.zlj.R;
 import cn.lannelia.incircle.zlj.host.Phone;
 import cn.lannelia.incircle.zlj.utils.CmdMsgSender;
 
@@ -197,6 +198,16 @@ public class MainActivityTest {
         Phone phone = start();
         phone.tap("mUploadTv");
         assertEquals(PublicPicActivity.class, phone.top().getClass());
+    }
+
+    /** Denied private photos are told of even while public photos are kept. */
+    @Test
+    public void deniedPrivatePhotosAlertBesidePublicPhotos() {
+        me.publicPhotos.add("p1.jpg");
+        me.privateAudit = 3;
+        Phone phone = start();
+        assertEquals(phone.top().getString(R.string.private_photo_deny),
+                ((android.widget.TextView) phone.find("mDescTv")).getText().toString());
     }
 
     @Test
