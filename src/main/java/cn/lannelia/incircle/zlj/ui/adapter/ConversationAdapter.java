@@ -110,6 +110,8 @@ public class ConversationAdapter extends BaseQuickAdapter<EMConversation, BaseVi
                 holder.setText(R.id.mLastMsgTv, getContext().getResources().getString(R.string.have_read_photo_msg));
             } else if (body instanceof EMVoiceMessageBody) {
                 holder.setText(R.id.mLastMsgTv, getContext().getResources().getString(R.string.have_read_voice_msg));
+            } else {
+                holder.setText(R.id.mLastMsgTv, "");
             }
             holder.setTextColor(R.id.mLastMsgTv, getContext().getResources().getColor(R.color.C_717171));
             Date date = new Date(lastMessage.getMsgTime());

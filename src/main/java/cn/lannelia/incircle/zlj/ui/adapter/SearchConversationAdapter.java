@@ -86,6 +86,7 @@ public class SearchConversationAdapter extends BaseQuickAdapter<EMConversation, 
                     } else {
                         holder.setText(R.id.mLastMsgTv, getContext().getString(R.string.recalled_a_message, hxUserInfo == null ? "对方" : hxUserInfo.hxNickName));
                     }
+                    holder.setText(R.id.mLastMsgTimeTv, EaseDateUtils.getTimestampString(getContext(), new Date(data.getRecallMegServerTime())));
                 }
             }
         } else {
@@ -97,6 +98,8 @@ public class SearchConversationAdapter extends BaseQuickAdapter<EMConversation, 
                 holder.setText(R.id.mLastMsgTv, getContext().getResources().getString(R.string.have_read_photo_msg));
             } else if (body instanceof EMVoiceMessageBody) {
                 holder.setText(R.id.mLastMsgTv, getContext().getResources().getString(R.string.have_read_voice_msg));
+            } else {
+                holder.setText(R.id.mLastMsgTv, "");
             }
             holder.setTextColor(R.id.mLastMsgTv, getContext().getResources().getColor(R.color.C_717171));
             // getMsgTime() is in milliseconds, so it goes straight into Date.

@@ -151,6 +151,27 @@ public class MsgFragmentTest {
         assertFalse(texts(found).contains("Cathy"));
     }
 
+    /** A found conversation whose last message was recalled shows the time of the recall. */
+    @Test
+    public void searchShowsTheTimeOfARecall() {
+        server.swipe(me, bob, State.LIKE, "hot");
+        server.swipe(bob, me, State.LIKE, "hot");
+        Phone phone = signedIn().tap("mMsgRb");
+        tapIn(phone, "mMatchesRlv", "mContentCl");
+        phone.type("et_message", "Oops").tap("btn_send").hold("bubble", 800);
+        android.widget.PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(idOf(phone.top(), "mRecallTv")).performClick();
+        phone.settle().back();
+        phone.tap("mSearchIv").type("mSearchEt", "bo");
+        android.view.View row = phone.find("mChatRlv");
+        String time = ((android.widget.TextView) row.findViewById(idOf(row.getContext(), "mLastMsgTimeTv"))).getText().toString();
+        assertTrue(texts(row), texts(row).contains("recalled") && !time.isEmpty());
+    }
+
+    static int idOf(android.content.Context context, String id) {
+        return context.getResources().getIdentifier(id, "id", context.getPackageName());
+    }
+
     /** Deleting a conversation removes it and keeps it hidden for this user. */
     @Test
     public void deleteConversationHidesIt() {
