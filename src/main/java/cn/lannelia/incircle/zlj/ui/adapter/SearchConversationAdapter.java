@@ -166,13 +166,8 @@ public class SearchConversationAdapter extends BaseQuickAdapter<EMConversation, 
         if (!isFind) {
             return;
         }
-        // removeAt takes an adapter position, which counts the header. For example, data index 2
-        // becomes position 3 when a header is shown.
-        if (hasHeaderLayout()) {
-            removeAt(removeAtIndex + 1);
-        } else {
-            removeAt(removeAtIndex);
-        }
+        // removeAt takes the data index and adds the header's row itself.
+        removeAt(removeAtIndex);
 
     }
 }
