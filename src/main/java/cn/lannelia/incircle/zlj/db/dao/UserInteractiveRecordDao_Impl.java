@@ -174,8 +174,8 @@ public final class UserInteractiveRecordDao_Impl implements UserInteractiveRecor
 
   @Override
   public int exists(final int userId) {
-    // The result is 1 when at least one row has this userId and 0 otherwise; it is not a count.
-    final String _sql = "SELECT 1 FROM UserInteractiveRecord WHERE userId = ?";
+    // The number of rows with this userId, as the interface's count(*) query declares.
+    final String _sql = "SELECT count(*) FROM UserInteractiveRecord WHERE userId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);
