@@ -23,15 +23,21 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DBMigrationTest {
 
-    /** A file left by version 1 of the app opens through DB at version 7 and keeps its rows. */
-    @Test
-    public void versionOneFileMigratesToSeven() {
+    /** A fresh phone's database file as version 1 of the app left it, holding the HxUserInfo table. */
+    private static SQLiteDatabase versionOneFile() {
         Phone.freshInstall();
         File file = App.getInstance().getDatabasePath("hx_user_info");
         file.getParentFile().mkdirs();
         SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(file, null);
         v1.execSQL("CREATE TABLE HxUserInfo (uid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, hx_user_id TEXT NOT NULL,"
                 + " hx_nick_name TEXT NOT NULL, hx_avatar TEXT NOT NULL, last_update_time INTEGER NOT NULL)");
+        return v1;
+    }
+
+    /** A file left by version 1 of the app opens through DB at version 7 and keeps its rows. */
+    @Test
+    public void versionOneFileMigratesToSeven() {
+        SQLiteDatabase v1 = versionOneFile();
         v1.execSQL("CREATE TABLE HxConversationRelationship (uid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, my_user_id INTEGER NOT NULL,"
                 + " my_hx_user_id TEXT, friend_user_id INTEGER NOT NULL, friend_hx_user_id TEXT, first_msg_user_id INTEGER NOT NULL,"
                 + " first_msg_create_time INTEGER NOT NULL)");
@@ -63,12 +69,7 @@ public class DBMigrationTest {
     /** A version 1 file without the relationship table gets one that holds many friends of a user. */
     @Test
     public void migratedRelationshipTableKeepsEveryFriendOfAUser() {
-        Phone.freshInstall();
-        File file = App.getInstance().getDatabasePath("hx_user_info");
-        file.getParentFile().mkdirs();
-        SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(file, null);
-        v1.execSQL("CREATE TABLE HxUserInfo (uid INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, hx_user_id TEXT NOT NULL,"
-                + " hx_nick_name TEXT NOT NULL, hx_avatar TEXT NOT NULL, last_update_time INTEGER NOT NULL)");
+        SQLiteDatabase v1 = versionOneFile();
         v1.setVersion(1);
         v1.close();
 
